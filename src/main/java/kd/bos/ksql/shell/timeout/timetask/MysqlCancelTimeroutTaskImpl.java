@@ -43,7 +43,10 @@ public class MysqlCancelTimeroutTaskImpl extends CancelTimeroutTask {
 
     @Override
     public void cancelExecute(Statement statement) throws SQLException {
-        this.executed = statement.execute(getKillSql());
+        // KILL gives no result set, so execute returns false; completing without SQLException
+        // means the kill was done.
+        statement.execute(getKillSql());
+        this.executed = true;
     }
 
     @Override

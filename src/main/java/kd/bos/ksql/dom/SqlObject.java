@@ -1,0 +1,34 @@
+package kd.bos.ksql.dom;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kd.bos.ksql.visitor.SqlVisitor;
+
+/**
+ * The root of every node of a parsed KSQL statement tree.
+ */
+public abstract class SqlObject {
+    private Map<String, Object> extendedAttributes;
+
+    /**
+     * Values that formatters attach to a node while they write it; created on first use.
+     */
+    public Map<String, Object> extendedAttributes() {
+        if (extendedAttributes == null) {
+            extendedAttributes = new HashMap<String, Object>();
+        }
+        return extendedAttributes;
+    }
+
+    public void addExtAttr(String name, Object value) {
+        extendedAttributes().put(name, value);
+    }
+
+    /**
+     * Hands this node to the visitor, which walks its children.
+     */
+    public void accept(SqlVisitor visitor) {
+        visitor.visit(this);
+    }
+}

@@ -1,0 +1,22 @@
+package kd.bos.ksql.dom.expr;
+
+/**
+ * The target type of CONVERT(type[(len)], value) or CAST(value AS type[(len)]).
+ */
+public class SqlConvertTypeExpr extends SqlExpr {
+    public String typeName;
+    private String len;
+
+    public SqlConvertTypeExpr(String typeName, String len) {
+        super(24);
+        this.typeName = typeName;
+        this.len = len;
+    }
+
+    /**
+     * The length as written, e.g. "20" or "18, 2"; null when none was.
+     */
+    public String getLen() {
+        return len;
+    }
+}

@@ -1,0 +1,7 @@
+package kd.bos.ksql.dom.expr;
+
+public class SqlNullExpr extends SqlExpr {
+    public SqlNullExpr() {
+        super(7);
+    }
+}

@@ -1,0 +1,7 @@
+package kd.bos.ksql.dom.stmt;
+
+/**
+ * BREAK.
+ */
+public class SqlBreakStmt extends SqlStmt {
+}

@@ -1,0 +1,7 @@
+package kd.bos.ksql.dom.stmt;
+
+/**
+ * CONTINUE.
+ */
+public class SqlContinueStmt extends SqlStmt {
+}

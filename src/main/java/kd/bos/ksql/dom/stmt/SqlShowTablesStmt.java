@@ -1,0 +1,7 @@
+package kd.bos.ksql.dom.stmt;
+
+/**
+ * SHOW TABLES.
+ */
+public class SqlShowTablesStmt extends SqlStmt {
+}
