@@ -3,7 +3,6 @@ package kd.bos.ksql.dom;
 import java.util.ArrayList;
 import java.util.List;
 
-import kd.bos.ksql.dom.stmt.SqlSelectStmt;
 import kd.bos.ksql.dom.stmt.SqlStmt;
 
 /**
@@ -35,6 +34,6 @@ public class SqlBlockStmt extends SqlStmt {
      * DECLARE name CURSOR FOR select.
      */
     public static class DeclCurItem extends DeclItem {
-        public SqlSelectStmt select;
+        public SqlSelectBase select;
     }
 }

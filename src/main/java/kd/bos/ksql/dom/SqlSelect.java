@@ -12,8 +12,8 @@ import kd.bos.ksql.dom.expr.SqlExpr;
  * were written.
  */
 public class SqlSelect extends SqlSelectBase {
-    /** 1 DISTINCT, 0 ALL, -1 neither written. */
-    public int distinct = -1;
+    /** 1 DISTINCT, 0 ALL or neither written (getDistinctWord() tells which). */
+    public int distinct;
     public List<SqlSelectItem> selectList = new ArrayList<SqlSelectItem>();
     public SqlSelectInto into;
     public SqlTableSourceBase tableSource;

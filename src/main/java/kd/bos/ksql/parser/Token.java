@@ -5,7 +5,8 @@ import java.util.Locale;
 /**
  * One token of KSQL text. type is 1 identifier, 2 variable or parameter (@name, ?), 3 keyword,
  * 4 operator or punctuation, 5 date-time literal, 6 'string', 7 N'string', 8 whole number,
- * 9 decimal number, 10 end of text, 16 database hint text. value holds keywords upper-cased,
+ * 9 decimal number, 12 end of text (MSTransactSQLFormater stops its scan at 12), 16 database
+ * hint text. value holds keywords upper-cased,
  * strings without their quotes and everything else as written; getOrgValue() gives the text as
  * written.
  */
@@ -19,7 +20,7 @@ public class Token {
     public static final int NSTRING = 7;
     public static final int INT = 8;
     public static final int DECIMAL = 9;
-    public static final int EOF = 10;
+    public static final int EOF = 12;
     public static final int HINT = 16;
 
     public static final Token AllToken = keyword("ALL");

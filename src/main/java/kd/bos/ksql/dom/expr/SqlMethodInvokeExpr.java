@@ -7,7 +7,7 @@ import java.util.List;
  * [owner.]methodName(parameters).
  */
 public class SqlMethodInvokeExpr extends SqlExpr {
-    public String owner;
+    public SqlExpr owner;
     public String methodName;
     public List<SqlExpr> parameters = new ArrayList<SqlExpr>();
 
