@@ -3,6 +3,8 @@ package kd.bos.ksql.dom;
 import java.util.HashMap;
 import java.util.Map;
 
+import kd.bos.ksql.formater.FormaterException;
+import kd.bos.ksql.formater.SQLFormater;
 import kd.bos.ksql.visitor.SqlVisitor;
 
 /**
@@ -30,5 +32,19 @@ public abstract class SqlObject {
      */
     public void accept(SqlVisitor visitor) {
         visitor.visit(this);
+    }
+
+    /**
+     * The node written as KSQL by a plain SQLFormater.
+     */
+    @Override
+    public String toString() {
+        SQLFormater formater = new SQLFormater();
+        try {
+            formater.formatSqlObject(this);
+        } catch (FormaterException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        return formater.getBuffer().toString();
     }
 }

@@ -15,8 +15,8 @@ import kd.bos.ksql.exception.ParserException;
  * other word is an identifier (type 1) whose value keeps the case it was written in, since the
  * formatters of case-sensitive databases fold names themselves. "x" and [x] are identifiers
  * that keep their quotes or brackets; #t and ##t name temporary tables.</li>
- * <li>@name and ? are variables (type 2); {ts'…'}, {d'…'} and {t'…'} are date-time literals
- * (type 5, value as written); 'it''s' is a string (type 6, value it's), N'…' a national
+ * <li>@name, @@name and ? are variables (type 2); {ts'…'}, {d'…'} and {t'…'} are date-time
+ * literals (type 5, value as written); 'it''s' is a string (type 6, value it's), N'…' a national
  * string (type 7); 12 is a whole number (type 8), 1.5 or 1e3 a decimal one (type 9).</li>
  * <li>The database hint /*+ … *&#47; is type 16, its value the text inside; other comments,
  * /* … *&#47; and -- to the end of the line, are skipped.</li>
@@ -40,7 +40,7 @@ public class Lexer {
             Token.KSQL_CT_F.value, Token.KSQL_CT_C.value));
 
     private static final String[] OPERATORS = {"<>", "<=", ">=", "!=", "!<", "!>", ">>", "||", "+", "-", "*",
-            "/", "%", "=", "<", ">", "(", ")", ",", ".", ";"};
+            "/", "%", "=", "<", ">", "(", ")", ",", ".", ";", ":"};
 
     private final String text;
     /** When set, a hint comment is skipped like any other comment. */
@@ -107,6 +107,9 @@ public class Lexer {
         }
         if (c == '@' || c == '#' || c == '_' || Character.isLetter(c)) {
             pos++;
+            if (c == '@' && pos < text.length() && text.charAt(pos) == '@') {
+                pos++; // a system variable, @@FETCH_STATUS
+            }
             while (pos < text.length() && isNamePart(text.charAt(pos))) {
                 pos++;
             }

@@ -168,7 +168,8 @@ public class SqlExprParser {
         return -1;
     }
 
-    private SqlExpr additive() throws ParserException {
+    /** An operand with + - || >>, without comparisons: a column's DEFAULT value. */
+    SqlExpr additive() throws ParserException {
         SqlExpr left = multiplicative();
         for (;;) {
             int op = isOp("+") ? 0 : isOp("-") ? 26 : isOp("||") ? 42 : isOp(">>") ? 19 : -1;

@@ -10,4 +10,13 @@ public class SqlCharExpr extends SqlExpr {
         super(1);
         this.text = text;
     }
+
+    /**
+     * The characters between the quotes: the formatters compare a format argument such as
+     * 'YYYY-MM-DD' by this text.
+     */
+    @Override
+    public String toString() {
+        return text;
+    }
 }

@@ -1,0 +1,164 @@
+package kd.bos.ksql.formater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.List;
+
+import kd.bos.ksql.DbType;
+import kd.bos.ksql.dom.SqlColumnDef;
+import kd.bos.ksql.dom.SqlTablePrimaryKey;
+import kd.bos.ksql.dom.stmt.SqlCreateTableStmt;
+import kd.bos.ksql.dom.stmt.SqlIfStmt;
+import kd.bos.ksql.dom.stmt.SqlStmt;
+import kd.bos.ksql.parser.Lexer;
+import kd.bos.ksql.parser.SqlParser;
+
+import org.junit.Test;
+
+/**
+ * The formatters that FormaterFactory creates. The MariaDB test needs the server that .ci/run
+ * starts, with the user ksql.
+ */
+public class FormaterFactoryTest {
+
+    private static String format(int dbType, String ksql) throws Exception {
+        return format(dbType, new SqlParser(new Lexer(ksql)).parseStmtList());
+    }
+
+    private static String format(int dbType, List<? extends SqlStmt> stmts) throws Exception {
+        return FormaterFactory.getFormater(dbType).format(stmts);
+    }
+
+    @Test
+    public void eachCodeWritesItsOwnForm() throws Exception {
+        String ksql = "SELECT TOP 10 a, b + 'x' FROM t WHERE c = ? ORDER BY a";
+        String oracle = "SELECT * FROM (SELECT a, b || 'x' FROM t WHERE c = ? ORDER BY a ASC, ROWNUM ASC) WHERE ROWNUM <= 10";
+        String db2 = "SELECT a, b || 'x' FROM t WHERE c = ? ORDER BY a FETCH FIRST 10 ROWS ONLY";
+        String mysql = "SELECT a, CONCAT(b, 'x') FROM t WHERE c = ? ORDER BY a LIMIT 10";
+        Object[][] expected = {{DbType.DB2_UDB, db2}, {DbType.AS400, db2}, {DbType.Oracle10, oracle},
+            {DbType.YasDB, oracle}, {DbType.DM, "SELECT * FROM (SELECT a, b || 'x' FROM t WHERE c = ? ORDER BY a ASC) WHERE ROWNUM <= 10"},
+            {DbType.GS100, "SELECT * FROM (SELECT a, b + 'x' FROM t WHERE c = ? ORDER BY a ASC) L_JOBS LIMIT 10"},
+            {DbType.HANA, "SELECT a, b || 'x' FROM t WHERE c = ? ORDER BY a LIMIT 10"},
+            {DbType.Sybase, ksql}, {DbType.DRSQL, ksql}, {DbType.MySQL, mysql}, {DbType.TDSQL, mysql},
+            {DbType.TiDB, mysql}, {DbType.GoldenDB, mysql}, {DbType.StarRocks, mysql}};
+        for (Object[] dialect : expected) {
+            assertEquals("DbType " + dialect[0], dialect[1], format((Integer) dialect[0], ksql));
+        }
+    }
+
+    @Test
+    public void functionsAndOffsetInEachDialect() throws Exception {
+        String ksql = "SELECT TOP 5, 10 ISNULL(a, 0), LEN(b), DAYS_BETWEEN(d, e) FROM t";
+        assertEquals("SELECT IFNULL(a, 0), CHAR_LENGTH(b), TIMESTAMPDIFF(DAY, e, d) FROM t LIMIT 5 OFFSET 10",
+                format(DbType.MySQL, ksql));
+        assertEquals("SELECT COALESCE(a, 0), LENGTH(b), (DAYS(d) - DAYS(e)) FROM t OFFSET 10 ROWS FETCH FIRST 5 ROWS ONLY",
+                format(DbType.DB2_UDB, ksql));
+        assertEquals("SELECT IFNULL(a, 0), LENGTH(b), DAYS_BETWEEN(e, d) FROM t LIMIT 5 OFFSET 10",
+                format(DbType.HANA, ksql));
+        assertEquals("SELECT ROUND((TRUNC( CAST(e AS DATE), 'DD') - TRUNC( CAST(d AS DATE), 'DD'))) FROM DUAL",
+                format(DbType.YasDB, "SELECT DAYS_BETWEEN(d, e)"));
+    }
+
+    @Test
+    public void mysqlStatementsRunOnMariaDB() throws Exception {
+        String table = "t_fmt_" + System.nanoTime();
+        try (Connection connection = DriverManager.getConnection(
+                "jdbc:mysql://127.0.0.1:3306/ksql?allowPublicKeyRetrieval=true&useSSL=false", "ksql", "ksql")) {
+            try {
+                run(connection, format(DbType.MySQL, Collections.singletonList(createTable(table))));
+                assertEquals(1, run(connection, format(DbType.MySQL, "INSERT INTO " + table
+                        + " (fid, fname, fdate) VALUES (?, ?, GETDATE())"), 1, "a"));
+                assertEquals(1, run(connection, format(DbType.MySQL, "UPDATE " + table
+                        + " SET fname = fname + '!', fprice = ISNULL(fprice, 0) + 1 WHERE fid = ?"), 1));
+                assertEquals("a! 2 1.00 " + table, query(connection, format(DbType.MySQL, "SELECT TOP 1 fname,"
+                        + " LEN(fname), fprice, KSQL_TABNAME FROM " + table + ", KSQL_USERTABLES"
+                        + " WHERE KSQL_TABNAME = ? ORDER BY fid"), table));
+                assertEquals(1, run(connection, format(DbType.MySQL, "DELETE FROM " + table + " WHERE fid = ?"), 1));
+            } finally {
+                run(connection, "DROP TABLE IF EXISTS " + table);
+            }
+        }
+    }
+
+    @Test
+    public void h2MemStatementsRunOnH2() throws Exception {
+        SqlIfStmt ifNotExists = new SqlIfStmt(null);
+        ifNotExists.trueStmtList.add(createTable("#t_tmp"));
+        String create = format(DbType.H2_MEM, Collections.singletonList(ifNotExists));
+        assertTrue(create, create.startsWith("CREATE TEMPORARY TABLE  IF NOT EXISTS t_tmp ("));
+        try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:formater;MODE=MySQL")) {
+            run(connection, create);
+            run(connection, create);
+            run(connection, format(DbType.H2_MEM, "INSERT INTO #t_tmp (fid, fname) VALUES (?, ?)"), 1, "a");
+            assertEquals("a! 1", query(connection, format(DbType.H2_MEM,
+                    "SELECT TOP 1 fname + '!', ISNULL(fprice, 1) FROM #t_tmp ORDER BY fid")));
+        }
+    }
+
+    @Test
+    public void wrongArgumentsAreRejected() {
+        assertRejected(DbType.MySQL, "SELECT ISNULL(a) FROM t", "function ISNULL doesn't take 1 arguments");
+        assertRejected(DbType.MySQL, "SELECT DATEADD(XX, 1, a) FROM t", "not support datepart: XX");
+        assertRejected(DbType.YasDB, "SELECT DAYS_BETWEEN(a) FROM t", "Function daysBetween only support two parameters");
+    }
+
+    private static void assertRejected(int dbType, String ksql, String message) {
+        FormaterException e = assertThrows(FormaterException.class, () -> format(dbType, ksql));
+        assertTrue(e.getMessage(), e.getMessage().startsWith(message));
+    }
+
+    /** name (fid INT NOT NULL, fname NVARCHAR(50), fprice DECIMAL(18, 2), fdate DATETIME, PRIMARY KEY CLUSTERED (fid)). */
+    private static SqlCreateTableStmt createTable(String name) {
+        SqlCreateTableStmt stmt = new SqlCreateTableStmt(name);
+        String[] columns = {"fid", "INT", "fname", "NVARCHAR", "fprice", "DECIMAL", "fdate", "DATETIME"};
+        for (int i = 0; i < columns.length; i += 2) {
+            SqlColumnDef column = new SqlColumnDef();
+            column.name = columns[i];
+            column.dataType = columns[i + 1];
+            stmt.columnList.add(column);
+        }
+        stmt.columnList.get(0).allowNull = false;
+        stmt.columnList.get(1).length = 50;
+        stmt.columnList.get(2).precision = 18;
+        stmt.columnList.get(2).scale = 2;
+        SqlTablePrimaryKey key = new SqlTablePrimaryKey();
+        key.clustered = true;
+        key.columnList.add("fid");
+        stmt.constraintList.add(key);
+        return stmt;
+    }
+
+    private static int run(Connection connection, String sql, Object... values) throws SQLException {
+        try (PreparedStatement statement = prepare(connection, sql, values)) {
+            return statement.executeUpdate();
+        }
+    }
+
+    /** The first row's columns, joined by spaces. */
+    private static String query(Connection connection, String sql, Object... values) throws SQLException {
+        try (PreparedStatement statement = prepare(connection, sql, values); ResultSet rows = statement.executeQuery()) {
+            assertTrue(sql, rows.next());
+            StringBuilder row = new StringBuilder(rows.getString(1));
+            for (int i = 2; i <= rows.getMetaData().getColumnCount(); i++) {
+                row.append(' ').append(rows.getString(i));
+            }
+            return row.toString();
+        }
+    }
+
+    private static PreparedStatement prepare(Connection connection, String sql, Object... values) throws SQLException {
+        PreparedStatement statement = connection.prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) {
+            statement.setObject(i + 1, values[i]);
+        }
+        return statement;
+    }
+}
