@@ -2755,8 +2755,8 @@ public class MSTransactSQLFormater extends TSQLFormater {
     protected void formatCreateIndexStmt(SqlCreateIndexStmt stmt)
             throws FormaterException {
         if (stmt.isUnique)
-            buffer.append("CREATE UNIQUE INDEX ");
-        if (stmt.isCluster)
+            buffer.append(stmt.isCluster ? "CREATE UNIQUE CLUSTERED INDEX " : "CREATE UNIQUE INDEX ");
+        else if (stmt.isCluster)
             buffer.append("CREATE CLUSTERED INDEX ");
         if (!stmt.isCluster && !stmt.isUnique) {
             buffer.append("CREATE INDEX ");

@@ -16,7 +16,8 @@ import kd.bos.ksql.exception.ParserException;
  * formatters of case-sensitive databases fold names themselves. "x" and [x] are identifiers
  * that keep their quotes or brackets; #t and ##t name temporary tables.</li>
  * <li>@name, @@name and ? are variables (type 2); {ts'…'}, {d'…'} and {t'…'} are date-time
- * literals (type 5, value as written); 'it''s' is a string (type 6, value it's), N'…' a national
+ * literals (type 5, value as written); 'it''s' is a string (type 6, value it''s: the
+ * text between the quotes as written, which the formatters write back between quotes), N'…' a national
  * string (type 7); 12 is a whole number (type 8), 1.5 or 1e3 a decimal one (type 9).</li>
  * <li>The database hint /*+ … *&#47; is type 16, its value the text inside; other comments,
  * /* … *&#47; and -- to the end of the line, are skipped.</li>
@@ -169,7 +170,7 @@ public class Lexer {
         return new Token(text.substring(begin, pos), decimal ? Token.DECIMAL : Token.INT);
     }
 
-    /** Reads 'text' from the quote at pos, a doubled quote standing for one. */
+    /** Reads 'text' from the quote at pos; a doubled quote stays doubled in the value. */
     private String string() throws ParserException {
         StringBuilder value = new StringBuilder();
         for (pos++; ; pos++) {
@@ -179,6 +180,7 @@ public class Lexer {
             char c = text.charAt(pos);
             if (c == '\'') {
                 if (pos + 1 < text.length() && text.charAt(pos + 1) == '\'') {
+                    value.append(c);
                     pos++;
                 } else {
                     pos++;

@@ -306,7 +306,8 @@ public class SqlExprParser {
         tokens.match(Token.OpenBraceToken);
         SqlExpr result;
         if (name.equals("COUNT") || name.equals("SUM") || name.equals("AVG") || name.equals("MAX")
-                || name.equals("MIN")) {
+                || name.equals("MIN") || name.equals("STDEV") || name.equals("STDEVP") || name.equals("VAR")
+                || name.equals("VARP")) {
             SqlAggregateExpr aggregate = new SqlAggregateExpr(name);
             aggregate.distinct = matchWord("DISTINCT");
             if (!aggregate.distinct) {

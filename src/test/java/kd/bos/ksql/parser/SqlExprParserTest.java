@@ -50,7 +50,7 @@ public class SqlExprParserTest {
         op(ge.right, 21);
         SqlBinaryOpExpr ne = op(and.right, 16);
         op(ne.left, 42);
-        assertEquals("it's", ((SqlCharExpr) ne.right).text);
+        assertEquals("it''s", ((SqlCharExpr) ne.right).text);
         op(op(expr("a - b - c"), 26).left, 26);
     }
 
