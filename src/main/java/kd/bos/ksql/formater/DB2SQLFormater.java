@@ -23,6 +23,14 @@ public class DB2SQLFormater extends SQLFormater {
     /** KSQL column and CAST types that DB2 names otherwise. */
     private static final Map<String, String> TYPES = new HashMap<String, String>();
 
+    /**
+     * Each datepart of DATEADD(datepart, amount, date) with DB2's labeled duration and the number
+     * that the amount is multiplied by.
+     */
+    private static final String[][] DURATIONS = {{"YEAR", "YEARS", "1"}, {"QUARTER", "MONTHS", "3"},
+        {"MONTH", "MONTHS", "1"}, {"DAYOFYEAR", "DAYS", "1"}, {"DAY", "DAYS", "1"}, {"WEEK", "DAYS", "7"},
+        {"DAYNAME", "DAYS", "1"}, {"HOUR", "HOURS", "1"}, {"MINUTE", "MINUTES", "1"}, {"SECOND", "SECONDS", "1"}};
+
     private final Map<String, String> types;
     private final FunctionTemplates functions;
 
@@ -134,9 +142,28 @@ public class DB2SQLFormater extends SQLFormater {
             formatExpr(expr.parameters.get(1), false);
             buffer.append(" AS ").append(nativeType(((SqlIdentifierExpr) type).value))
                     .append(len == null ? "" : "(" + len + ")").append(')');
+        } else if (expr.owner == null && expr.parameters.size() == 3
+                && (expr.methodName.equalsIgnoreCase("DATEADD") || expr.methodName.equalsIgnoreCase("DATETIMEADD"))) {
+            String datepart = FunctionTemplates.datepart(expr.parameters.get(0));
+            for (String[] duration : DURATIONS) {
+                if (duration[0].equals(datepart)) {
+                    formatDateAdd(duration, expr.parameters.get(1), expr.parameters.get(2));
+                }
+            }
         } else if (expr.owner != null || !functions.write(expr, this)) {
             super.formatMethodInvokeExpr(expr);
         }
+    }
+
+    /**
+     * (date + (amount * factor) UNITS), for the duration row of the datepart.
+     */
+    protected void formatDateAdd(String[] duration, SqlExpr amount, SqlExpr date) throws FormaterException {
+        buffer.append('(');
+        formatExpr(date);
+        buffer.append(" + (");
+        formatExpr(amount);
+        buffer.append("1".equals(duration[2]) ? "" : " * " + duration[2]).append(") ").append(duration[1]).append(')');
     }
 
     private String nativeType(String type) {

@@ -6,6 +6,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kd.bos.ksql.dom.expr.SqlExpr;
+import kd.bos.ksql.dom.expr.SqlIdentifierExpr;
 import kd.bos.ksql.dom.expr.SqlMethodInvokeExpr;
 
 /**
@@ -13,6 +15,26 @@ import kd.bos.ksql.dom.expr.SqlMethodInvokeExpr;
  * count, a template in which {i} stands for argument i, as in "IFNULL({0}, {1})".
  */
 final class FunctionTemplates {
+    /** KSQL datepart names, each with its abbreviations; the first is the name it goes by. */
+    private static final String[][] DATEPARTS = {{"YEAR", "YY", "YYYY"}, {"QUARTER", "QQ", "Q"},
+        {"MONTH", "MM", "M"}, {"DAYOFYEAR", "DY", "Y"}, {"DAY", "DD", "D"}, {"WEEK", "WK", "WW"},
+        {"DAYNAME", "WEEKDAY", "DW"}, {"HOUR", "HH"}, {"MINUTE", "MI", "N"}, {"SECOND", "SS", "S"}};
+
+    /**
+     * The datepart that an identifier such as dd or MONTH names, by its first name in DATEPARTS.
+     */
+    static String datepart(SqlExpr expr) throws FormaterException {
+        String part = expr instanceof SqlIdentifierExpr ? ((SqlIdentifierExpr) expr).value.toUpperCase(Locale.ENGLISH) : "";
+        for (String[] names : DATEPARTS) {
+            for (String name : names) {
+                if (name.equals(part)) {
+                    return names[0];
+                }
+            }
+        }
+        throw new FormaterException("not support datepart: " + expr);
+    }
+
     private final Map<String, String> templates = new HashMap<String, String>();
     private final Set<String> names = new HashSet<String>();
 

@@ -6,6 +6,7 @@ import java.util.Map;
 import kd.bos.ksql.dom.SqlSelect;
 import kd.bos.ksql.dom.SqlSelectLimit;
 import kd.bos.ksql.dom.SqlTableSource;
+import kd.bos.ksql.dom.expr.SqlExpr;
 
 /**
  * SAP HANA: LIMIT n [OFFSET m] for TOP, FROM DUMMY for a select without a table, || for string
@@ -51,6 +52,21 @@ public class HANASQLFormater extends DB2SQLFormater {
 
     public HANASQLFormater(StringBuilder sb) {
         super(sb, TYPES, FUNCTIONS);
+    }
+
+    /**
+     * DATEADD(datepart, amount, date) as ADD_YEARS, ADD_MONTHS, ADD_DAYS or ADD_SECONDS of the
+     * amount in that unit.
+     */
+    @Override
+    protected void formatDateAdd(String[] duration, SqlExpr amount, SqlExpr date) throws FormaterException {
+        String unit = duration[1];
+        int factor = Integer.parseInt(duration[2]) * (unit.equals("HOURS") ? 3600 : unit.equals("MINUTES") ? 60 : 1);
+        buffer.append("ADD_").append(unit.matches("HOURS|MINUTES") ? "SECONDS" : unit).append('(');
+        formatExpr(date);
+        buffer.append(", ");
+        formatExpr(amount);
+        buffer.append(factor == 1 ? "" : " * " + factor).append(')');
     }
 
     /**

@@ -35,11 +35,6 @@ import kd.bos.ksql.util.UUTN;
  * metadata tables from information_schema, and `name` for a [name] or "name".
  */
 public class MySQLFormater extends TSQLFormater {
-    /** KSQL datepart names, each with its abbreviations; the first is MySQL's unit. */
-    private static final String[][] DATEPARTS = {{"YEAR", "YY", "YYYY"}, {"QUARTER", "QQ", "Q"},
-        {"MONTH", "MM", "M"}, {"DAYOFYEAR", "DY", "Y"}, {"DAY", "DD", "D"}, {"WEEK", "WK", "WW"},
-        {"DAYNAME", "WEEKDAY", "DW"}, {"HOUR", "HH"}, {"MINUTE", "MI", "N"}, {"SECOND", "SS", "S"}};
-
     /** KSQL column types that MySQL names otherwise. */
     private static final Map<String, String> TYPES = new HashMap<String, String>();
 
@@ -243,16 +238,16 @@ public class MySQLFormater extends TSQLFormater {
             formatExpr(args.get(2));
             buffer.append(", INTERVAL ");
             formatExpr(args.get(1));
-            buffer.append(' ').append(datepart(args.get(0)).replace("DAYOFYEAR", "DAY")).append(')');
+            buffer.append(' ').append(FunctionTemplates.datepart(args.get(0)).replace("DAYOFYEAR", "DAY")).append(')');
         } else if (args.size() == 3 && name.equals("DATEDIFF")) {
             // DATEDIFF(datepart, start, end)
-            buffer.append("TIMESTAMPDIFF(").append(datepart(args.get(0)).replace("DAYOFYEAR", "DAY")).append(", ");
+            buffer.append("TIMESTAMPDIFF(").append(FunctionTemplates.datepart(args.get(0)).replace("DAYOFYEAR", "DAY")).append(", ");
             formatExpr(args.get(1));
             buffer.append(", ");
             formatExpr(args.get(2));
             buffer.append(')');
         } else if (args.size() == 2 && name.equals("DATENAME")) {
-            buffer.append("CAST(").append(datepart(args.get(0))).append('(');
+            buffer.append("CAST(").append(FunctionTemplates.datepart(args.get(0))).append('(');
             formatExpr(args.get(1), false);
             buffer.append(") AS CHAR)");
         } else if (args.size() == 2 && (name.equals("TO_CHAR") || name.equals("TOCHAR"))) {
@@ -272,17 +267,6 @@ public class MySQLFormater extends TSQLFormater {
         }
     }
 
-    private static String datepart(SqlExpr expr) throws FormaterException {
-        String part = expr instanceof SqlIdentifierExpr ? ((SqlIdentifierExpr) expr).value.toUpperCase(Locale.ENGLISH) : "";
-        for (String[] names : DATEPARTS) {
-            for (String name : names) {
-                if (name.equals(part)) {
-                    return names[0];
-                }
-            }
-        }
-        throw new FormaterException("not support datepart: " + expr);
-    }
 
     /**
      * The type of CAST: character types are CHAR, integers SIGNED, decimals DECIMAL, floats
