@@ -56,12 +56,12 @@ public class FormaterFactoryTest {
 
     @Test
     public void functionsAndOffsetInEachDialect() throws Exception {
-        String ksql = "SELECT TOP 5, 10 ISNULL(a, 0), LEN(b), DAYS_BETWEEN(d, e) FROM t";
-        assertEquals("SELECT IFNULL(a, 0), CHAR_LENGTH(b), TIMESTAMPDIFF(DAY, e, d) FROM t LIMIT 5 OFFSET 10",
+        String ksql = "SELECT TOP 5, 10 ISNULL(a, 0), LEN(b), DAYS_BETWEEN(d, e), DATEADD(qq, 2, d) FROM t";
+        assertEquals("SELECT IFNULL(a, 0), CHAR_LENGTH(b), TIMESTAMPDIFF(DAY, e, d), DATE_ADD(d, INTERVAL 2 QUARTER) FROM t LIMIT 5 OFFSET 10",
                 format(DbType.MySQL, ksql));
-        assertEquals("SELECT COALESCE(a, 0), LENGTH(b), (DAYS(d) - DAYS(e)) FROM t OFFSET 10 ROWS FETCH FIRST 5 ROWS ONLY",
+        assertEquals("SELECT COALESCE(a, 0), LENGTH(b), (DAYS(d) - DAYS(e)), (d + (2 * 3) MONTHS) FROM t OFFSET 10 ROWS FETCH FIRST 5 ROWS ONLY",
                 format(DbType.DB2_UDB, ksql));
-        assertEquals("SELECT IFNULL(a, 0), LENGTH(b), DAYS_BETWEEN(e, d) FROM t LIMIT 5 OFFSET 10",
+        assertEquals("SELECT IFNULL(a, 0), LENGTH(b), DAYS_BETWEEN(e, d), ADD_MONTHS(d, 2 * 3) FROM t LIMIT 5 OFFSET 10",
                 format(DbType.HANA, ksql));
         assertEquals("SELECT ROUND((TRUNC( CAST(e AS DATE), 'DD') - TRUNC( CAST(d AS DATE), 'DD'))) FROM DUAL",
                 format(DbType.YasDB, "SELECT DAYS_BETWEEN(d, e)"));
