@@ -46,6 +46,7 @@ public class TransUtilTest {
                 assertTrue(DbType.getName(type) + ": " + sql, sql.contains(form.getKey()));
             }
         }
+        assertEquals("SELECT STDDEV(fqty), VARIANCE(fqty) FROM t_a", TransUtil.translate("select stdev(fqty), var(fqty) from t_a", DbType.DM));
     }
 
     @Test
