@@ -143,10 +143,12 @@ public class DB2SQLFormater extends SQLFormater {
             buffer.append(" AS ").append(nativeType(((SqlIdentifierExpr) type).value))
                     .append(len == null ? "" : "(" + len + ")").append(')');
         } else if (expr.owner == null && expr.parameters.size() == 3
-                && (expr.methodName.equalsIgnoreCase("DATEADD") || expr.methodName.equalsIgnoreCase("DATETIMEADD"))) {
+                && expr.methodName.toUpperCase(Locale.ENGLISH).matches("DATEADD|DATETIMEADD|DATEDIFF")) {
             String datepart = FunctionTemplates.datepart(expr.parameters.get(0));
             for (String[] duration : DURATIONS) {
-                if (duration[0].equals(datepart)) {
+                if (duration[0].equals(datepart) && expr.methodName.equalsIgnoreCase("DATEDIFF")) {
+                    formatDateDiff(duration, expr.parameters.get(1), expr.parameters.get(2));
+                } else if (duration[0].equals(datepart)) {
                     formatDateAdd(duration, expr.parameters.get(1), expr.parameters.get(2));
                 }
             }
@@ -164,6 +166,40 @@ public class DB2SQLFormater extends SQLFormater {
         buffer.append(" + (");
         formatExpr(amount);
         buffer.append("1".equals(duration[2]) ? "" : " * " + duration[2]).append(") ").append(duration[1]).append(')');
+    }
+
+    /**
+     * DATEDIFF(datepart, start, end): the whole units from start to end. Years and months are
+     * those of the duration end - start; the other units divide the seconds between the two.
+     */
+    protected void formatDateDiff(String[] duration, SqlExpr start, SqlExpr end) throws FormaterException {
+        String unit = duration[1];
+        boolean months = unit.equals("YEARS") || unit.equals("MONTHS");
+        int factor = Integer.parseInt(duration[2]) * (months ? 1 : unit.equals("DAYS") ? 86400
+                : unit.equals("HOURS") ? 3600 : unit.equals("MINUTES") ? 60 : 1);
+        buffer.append(factor == 1 ? "(" : "((");
+        if (months) {
+            formatDifference("YEAR(", end, " - ", start, ")");
+            if (unit.equals("MONTHS")) {
+                formatDifference(" * 12 + MONTH(", end, " - ", start, ")");
+            }
+        } else {
+            formatDifference("BIGINT(DAYS(", end, ") - DAYS(", start, ")) * 86400");
+            formatDifference(" + MIDNIGHT_SECONDS(", end, ") - MIDNIGHT_SECONDS(", start, ")");
+        }
+        buffer.append(factor == 1 ? ")" : ") / " + factor + ")");
+    }
+
+    /**
+     * Two dates between texts, as in YEAR(end - start).
+     */
+    protected void formatDifference(String before, SqlExpr first, String between, SqlExpr second, String after)
+            throws FormaterException {
+        buffer.append(before);
+        formatExpr(first);
+        buffer.append(between);
+        formatExpr(second);
+        buffer.append(after);
     }
 
     private String nativeType(String type) {

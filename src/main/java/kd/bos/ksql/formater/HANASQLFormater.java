@@ -70,6 +70,19 @@ public class HANASQLFormater extends DB2SQLFormater {
     }
 
     /**
+     * DATEDIFF(datepart, start, end) as YEARS_BETWEEN, MONTHS_BETWEEN, DAYS_BETWEEN or
+     * SECONDS_BETWEEN of start and end, in whole units of the datepart.
+     */
+    @Override
+    protected void formatDateDiff(String[] duration, SqlExpr start, SqlExpr end) throws FormaterException {
+        String unit = duration[1];
+        int factor = Integer.parseInt(duration[2]) * (unit.equals("HOURS") ? 3600 : unit.equals("MINUTES") ? 60 : 1);
+        buffer.append(factor == 1 ? "" : "ROUND(");
+        formatDifference(unit.matches("HOURS|MINUTES") ? "SECONDS_BETWEEN(" : unit + "_BETWEEN(", start, ", ", end, ")");
+        buffer.append(factor == 1 ? "" : " / " + factor + ", 0, ROUND_DOWN)");
+    }
+
+    /**
      * SELECT … [FROM DUMMY] … [LIMIT n [OFFSET m]].
      */
     @Override

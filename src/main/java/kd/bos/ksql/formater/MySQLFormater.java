@@ -57,12 +57,12 @@ public class MySQLFormater extends TSQLFormater {
             .add("CAST({0} AS DECIMAL(65, 30))", 1, "TO_DECIMAL")
             .add("CAST({0} AS DECIMAL({1}, {2}))", 3, "TO_DECIMAL")
             .add("CAST({0} AS DATETIME)", 1, "TO_DATE")
-            .add("DATE_ADD({0}, INTERVAL {1} SECOND)", 2, "DATEADD", "DATETIMEADD", "ADD_SECONDS")
-            .add("DATE_ADD({0}, INTERVAL {1} MINUTE)", 2, "ADD_MINUTES")
-            .add("DATE_ADD({0}, INTERVAL {1} HOUR)", 2, "ADD_HOURS")
-            .add("DATE_ADD({0}, INTERVAL {1} DAY)", 2, "ADD_DAYS")
-            .add("DATE_ADD({0}, INTERVAL {1} MONTH)", 2, "ADD_MONTHS")
-            .add("DATE_ADD({0}, INTERVAL {1} YEAR)", 2, "ADD_YEARS")
+            .add("TIMESTAMPADD(SECOND, {1}, {0})", 2, "DATEADD", "DATETIMEADD", "ADD_SECONDS")
+            .add("TIMESTAMPADD(MINUTE, {1}, {0})", 2, "ADD_MINUTES")
+            .add("TIMESTAMPADD(HOUR, {1}, {0})", 2, "ADD_HOURS")
+            .add("TIMESTAMPADD(DAY, {1}, {0})", 2, "ADD_DAYS")
+            .add("TIMESTAMPADD(MONTH, {1}, {0})", 2, "ADD_MONTHS")
+            .add("TIMESTAMPADD(YEAR, {1}, {0})", 2, "ADD_YEARS")
             .add("TIMESTAMPDIFF(SECOND, {0}, {1})", 2, "DATEDIFF")
             .add("TIMESTAMPDIFF(DAY, {1}, {0})", 2, "DAYS_BETWEEN")
             .add("TIMESTAMPDIFF(MONTH, {1}, {0})", 2, "MONTHS_BETWEEN");
@@ -234,11 +234,11 @@ public class MySQLFormater extends TSQLFormater {
             super.formatMethodInvokeExpr(expr);
         } else if (args.size() == 3 && (name.equals("DATEADD") || name.equals("DATETIMEADD"))) {
             // DATEADD(datepart, number, date)
-            buffer.append("DATE_ADD(");
-            formatExpr(args.get(2));
-            buffer.append(", INTERVAL ");
+            buffer.append("TIMESTAMPADD(").append(FunctionTemplates.datepart(args.get(0)).replace("DAYOFYEAR", "DAY")).append(", ");
             formatExpr(args.get(1));
-            buffer.append(' ').append(FunctionTemplates.datepart(args.get(0)).replace("DAYOFYEAR", "DAY")).append(')');
+            buffer.append(", ");
+            formatExpr(args.get(2));
+            buffer.append(')');
         } else if (args.size() == 3 && name.equals("DATEDIFF")) {
             // DATEDIFF(datepart, start, end)
             buffer.append("TIMESTAMPDIFF(").append(FunctionTemplates.datepart(args.get(0)).replace("DAYOFYEAR", "DAY")).append(", ");

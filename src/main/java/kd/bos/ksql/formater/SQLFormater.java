@@ -1407,11 +1407,11 @@ public class SQLFormater {
         String date = String.format("%04d-%02d-%02d", expr.getYear(), expr.getMonth(), expr.getDate());
         String time = String.format("%02d:%02d:%02d", expr.getHour(), expr.getMinute(), expr.getSecond());
         if (expr.timeType() == SqlDateTimeExpr.DATE) {
-            buffer.append("{d'").append(date);
+            buffer.append("{d '").append(date);
         } else if (expr.timeType() == SqlDateTimeExpr.TIME) {
-            buffer.append("{t'").append(time);
+            buffer.append("{t '").append(time);
         } else {
-            buffer.append("{ts'").append(date).append(' ').append(time);
+            buffer.append("{ts '").append(date).append(' ').append(time);
         }
         buffer.append("'}");
     }

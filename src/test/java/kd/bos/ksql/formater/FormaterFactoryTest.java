@@ -56,13 +56,15 @@ public class FormaterFactoryTest {
 
     @Test
     public void functionsAndOffsetInEachDialect() throws Exception {
-        String ksql = "SELECT TOP 5, 10 ISNULL(a, 0), LEN(b), DAYS_BETWEEN(d, e), DATEADD(qq, 2, d) FROM t";
-        assertEquals("SELECT IFNULL(a, 0), CHAR_LENGTH(b), TIMESTAMPDIFF(DAY, e, d), DATE_ADD(d, INTERVAL 2 QUARTER) FROM t LIMIT 5 OFFSET 10",
-                format(DbType.MySQL, ksql));
-        assertEquals("SELECT COALESCE(a, 0), LENGTH(b), (DAYS(d) - DAYS(e)), (d + (2 * 3) MONTHS) FROM t OFFSET 10 ROWS FETCH FIRST 5 ROWS ONLY",
-                format(DbType.DB2_UDB, ksql));
-        assertEquals("SELECT IFNULL(a, 0), LENGTH(b), DAYS_BETWEEN(e, d), ADD_MONTHS(d, 2 * 3) FROM t LIMIT 5 OFFSET 10",
-                format(DbType.HANA, ksql));
+        String ksql = "SELECT TOP 5, 10 ISNULL(a, 0), LEN(b), DAYS_BETWEEN(d, e), DATEADD(qq, 2, d), DATEDIFF(mm, d, e),"
+                + " DATEDIFF(hh, d, e) FROM t";
+        assertEquals("SELECT IFNULL(a, 0), CHAR_LENGTH(b), TIMESTAMPDIFF(DAY, e, d), TIMESTAMPADD(QUARTER, 2, d),"
+                + " TIMESTAMPDIFF(MONTH, d, e), TIMESTAMPDIFF(HOUR, d, e) FROM t LIMIT 5 OFFSET 10", format(DbType.MySQL, ksql));
+        assertEquals("SELECT COALESCE(a, 0), LENGTH(b), (DAYS(d) - DAYS(e)), (d + (2 * 3) MONTHS), (YEAR(e - d) * 12 + MONTH(e - d)),"
+                + " ((BIGINT(DAYS(e) - DAYS(d)) * 86400 + MIDNIGHT_SECONDS(e) - MIDNIGHT_SECONDS(d)) / 3600)"
+                + " FROM t OFFSET 10 ROWS FETCH FIRST 5 ROWS ONLY", format(DbType.DB2_UDB, ksql));
+        assertEquals("SELECT IFNULL(a, 0), LENGTH(b), DAYS_BETWEEN(e, d), ADD_MONTHS(d, 2 * 3), MONTHS_BETWEEN(d, e),"
+                + " ROUND(SECONDS_BETWEEN(d, e) / 3600, 0, ROUND_DOWN) FROM t LIMIT 5 OFFSET 10", format(DbType.HANA, ksql));
         assertEquals("SELECT ROUND((TRUNC( CAST(e AS DATE), 'DD') - TRUNC( CAST(d AS DATE), 'DD'))) FROM DUAL",
                 format(DbType.YasDB, "SELECT DAYS_BETWEEN(d, e)"));
     }
@@ -77,9 +79,10 @@ public class FormaterFactoryTest {
                 assertEquals(1, run(connection, format(DbType.MySQL, "INSERT INTO " + table
                         + " (fid, fname, fdate) VALUES (?, ?, GETDATE())"), 1, "a"));
                 assertEquals(1, run(connection, format(DbType.MySQL, "UPDATE " + table
-                        + " SET fname = fname + '!', fprice = ISNULL(fprice, 0) + 1 WHERE fid = ?"), 1));
-                assertEquals("a! 2 1.00 " + table, query(connection, format(DbType.MySQL, "SELECT TOP 1 fname,"
-                        + " LEN(fname), fprice, KSQL_TABNAME FROM " + table + ", KSQL_USERTABLES"
+                        + " SET fname = fname + '!', fprice = ISNULL(fprice, 0) + 1, fdate = {ts '2024-02-28 10:00:00'}"
+                        + " WHERE fid = ?"), 1));
+                assertEquals("a! 2 1.00 2024-02-29 10:00:00 " + table, query(connection, format(DbType.MySQL, "SELECT TOP 1"
+                        + " fname, LEN(fname), fprice, ADD_DAYS(fdate, 1), KSQL_TABNAME FROM " + table + ", KSQL_USERTABLES"
                         + " WHERE KSQL_TABNAME = ? ORDER BY fid"), table));
                 assertEquals(1, run(connection, format(DbType.MySQL, "DELETE FROM " + table + " WHERE fid = ?"), 1));
             } finally {
@@ -97,9 +100,10 @@ public class FormaterFactoryTest {
         try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:formater;MODE=MySQL")) {
             run(connection, create);
             run(connection, create);
-            run(connection, format(DbType.H2_MEM, "INSERT INTO #t_tmp (fid, fname) VALUES (?, ?)"), 1, "a");
-            assertEquals("a! 1", query(connection, format(DbType.H2_MEM,
-                    "SELECT TOP 1 fname + '!', ISNULL(fprice, 1) FROM #t_tmp ORDER BY fid")));
+            run(connection, format(DbType.H2_MEM, "INSERT INTO #t_tmp (fid, fname, fdate) VALUES (?, ?, {ts '2024-02-28 10:00:00'})"),
+                    1, "a");
+            assertEquals("a! 1 2024-02-29 10:00:00", query(connection, format(DbType.H2_MEM,
+                    "SELECT TOP 1 fname + '!', ISNULL(fprice, 1), ADD_DAYS(fdate, 1) FROM #t_tmp ORDER BY fid")));
         }
     }
 

@@ -1,8 +1,8 @@
 package kd.bos.ksql.dom.expr;
 
 /**
- * A date-time literal, written in KSQL as {ts'yyyy-MM-dd HH:mm:ss'}, {d'yyyy-MM-dd'} or
- * {t'HH:mm:ss'}; timeType() is -19000, -19001 or -19002 for these forms.
+ * A date-time literal, written in KSQL as {ts 'yyyy-MM-dd HH:mm:ss'}, {d 'yyyy-MM-dd'} or
+ * {t 'HH:mm:ss'}; timeType() is -19000, -19001 or -19002 for these forms.
  */
 public class SqlDateTimeExpr extends SqlExpr {
     public static final int TIMESTAMP = -19000;
