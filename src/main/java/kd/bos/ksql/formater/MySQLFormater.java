@@ -24,6 +24,7 @@ import kd.bos.ksql.dom.expr.SqlNCharExpr;
 import kd.bos.ksql.dom.stmt.SqlCreateIndexStmt;
 import kd.bos.ksql.dom.stmt.SqlCreateTableStmt;
 import kd.bos.ksql.dom.stmt.SqlExecStmt;
+import kd.bos.ksql.dom.stmt.SqlIfStmt;
 import kd.bos.ksql.dom.stmt.SqlUpdateStmt;
 import kd.bos.ksql.parser.Token;
 import kd.bos.ksql.util.UUTN;
@@ -406,6 +407,14 @@ public class MySQLFormater extends TSQLFormater {
         }
         return name.equalsIgnoreCase(source.alias)
                 || source instanceof SqlTableSource && name.equalsIgnoreCase(((SqlTableSource) source).name);
+    }
+
+    /**
+     * MySQL runs no IF outside a stored program, so the IF runs here: see executeIfStmt.
+     */
+    @Override
+    protected void formatIfStmt(SqlIfStmt stmt) throws FormaterException {
+        executeIfStmt(stmt);
     }
 
     /**

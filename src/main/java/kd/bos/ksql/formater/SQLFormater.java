@@ -1,5 +1,9 @@
 package kd.bos.ksql.formater;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -966,6 +970,92 @@ public class SQLFormater {
             buffer.append("\nELSE\nBEGIN\n");
             formatStmtList(stmt.falseStmtList);
             buffer.append("END");
+        }
+    }
+
+    /**
+     * IF [NOT] EXISTS (query) run where it is written, for a database without procedural blocks:
+     * the query runs on the statement "stmt" or the connection "conn" of the formatter context,
+     * then the statements of the branch that holds; the text left is the ignore marker, which
+     * TransInner doesn't cache.
+     */
+    protected void executeIfStmt(SqlIfStmt stmt) throws FormaterException {
+        // The isIfStmtType property is set on the shared context before the probe query is built
+        // and is not removed by this method.
+        formaterContext.setProperty("isIfStmtType", "true");
+
+        boolean isCreateStatement = false;
+        Statement statement = null;
+        try {
+            // The condition must be an EXISTS expression; anything else raises ClassCastException,
+            // which is not turned into a FormaterException.
+            boolean isNotExists = ((SqlExistsExpr) stmt.condition).not;
+
+            // The probe query is formatted into the buffer, copied out and the buffer cleared, so
+            // each branch statement below starts from an empty buffer.
+            formatSelectBase(((SqlExistsExpr) stmt.condition).subQuery);
+
+            String ifSql = buffer.toString();
+            buffer.delete(0, buffer.length());
+
+            // A Statement stored under stmt in the context is reused and left open; otherwise one
+            // is created from the conn property and closed in finally. A missing connection raises
+            // NullPointerException.
+            statement = (Statement) formaterContext.getProperty("stmt");
+            if (statement == null) {
+                Connection coon = (Connection) formaterContext.getProperty("conn");
+                statement = coon.createStatement();
+                isCreateStatement = true;
+            }
+
+            ResultSet resultSet = statement.executeQuery(ifSql);
+
+            // NOT EXISTS takes the true branch when the probe returns no row, and EXISTS when it
+            // returns at least one; only the first next() call matters.
+            if (((isNotExists == true) && (!resultSet.next())) || ((isNotExists == false) && (resultSet.next()))) {
+                for (int i = 0; i < stmt.trueStmtList.size(); i++) {
+                    SqlStmt itemStmt = (SqlStmt) stmt.trueStmtList.get(i);
+                    formatStmt(itemStmt);
+
+                    // Each formatted statement is split on CR or LF and every piece is executed
+                    // separately; limit -1 keeps trailing empty pieces, which are executed too.
+                    String[] sqls = buffer.toString().split("[\\r\\n]", -1);
+
+                    for (String sql : sqls) {
+                        statement.execute(sql);
+                    }
+                    buffer.delete(0, buffer.length());
+                }
+            } else {
+                if (stmt.falseStmtList != null && stmt.falseStmtList.size() > 0) {
+                    for (int i = 0; i < stmt.falseStmtList.size(); i++) {
+                        SqlStmt itemStmt = (SqlStmt) stmt.falseStmtList.get(i);
+                        formatStmt(itemStmt);
+
+                        String[] sqls = buffer.toString().split("[\\r\\n]", -1);
+
+                        for (String sql : sqls) {
+                            statement.execute(sql);
+                        }
+                        buffer.delete(0, buffer.length());
+                    }
+                }
+            }
+
+            // After execution the buffer holds only the marker, so the caller receives no SQL for
+            // the IF itself.
+            buffer.delete(0, buffer.length());
+            buffer.append("/*ignore*/");
+        } catch (SQLException e) {
+            throw new FormaterException(e.getMessage(), e);
+        } finally {
+            if (isCreateStatement && statement != null) {
+                try {
+                    statement.close();
+                } catch (SQLException e) {
+                    throw new FormaterException(e.getMessage(), e);
+                }
+            }
         }
     }
 

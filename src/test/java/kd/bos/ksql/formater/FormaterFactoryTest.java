@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 import kd.bos.ksql.DbType;
+import kd.bos.ksql.FormaterContext;
+import kd.bos.ksql.TransUtil;
 import kd.bos.ksql.dom.SqlColumnDef;
 import kd.bos.ksql.dom.SqlTablePrimaryKey;
 import kd.bos.ksql.dom.stmt.SqlCreateTableStmt;
@@ -72,8 +74,7 @@ public class FormaterFactoryTest {
     @Test
     public void mysqlStatementsRunOnMariaDB() throws Exception {
         String table = "t_fmt_" + System.nanoTime();
-        try (Connection connection = DriverManager.getConnection(
-                "jdbc:mysql://127.0.0.1:3306/ksql?allowPublicKeyRetrieval=true&useSSL=false", "ksql", "ksql")) {
+        try (Connection connection = mariaDB()) {
             try {
                 run(connection, format(DbType.MySQL, Collections.singletonList(createTable(table))));
                 assertEquals(1, run(connection, format(DbType.MySQL, "INSERT INTO " + table
@@ -87,6 +88,26 @@ public class FormaterFactoryTest {
                 assertEquals(1, run(connection, format(DbType.MySQL, "DELETE FROM " + table + " WHERE fid = ?"), 1));
             } finally {
                 run(connection, "DROP TABLE IF EXISTS " + table);
+            }
+        }
+    }
+
+    @Test
+    public void mysqlIfStatementRunsOnMariaDB() throws Exception {
+        String probe = " (select 1 from KSQL_USERTABLES where KSQL_TABNAME = 't_new') ";
+        String exists = "SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = DATABASE() AND table_name = ?";
+        try (Connection connection = mariaDB()) {
+            FormaterContext context = new FormaterContext();
+            context.setProperty("conn", connection);
+            try {
+                String create = "if not exists" + probe + "create table t_new (fid int)";
+                assertEquals("/*ignore*/", TransUtil.translate(create, DbType.MySQL, null, context, false));
+                assertEquals("1", query(connection, exists, "t_new"));
+                TransUtil.translate(create, DbType.MySQL, null, context, false);
+                TransUtil.translate("if exists" + probe + "drop table t_new", DbType.MySQL, null, context, false);
+                assertEquals("0", query(connection, exists, "t_new"));
+            } finally {
+                run(connection, "DROP TABLE IF EXISTS t_new");
             }
         }
     }
@@ -138,6 +159,10 @@ public class FormaterFactoryTest {
         key.columnList.add("fid");
         stmt.constraintList.add(key);
         return stmt;
+    }
+
+    private static Connection mariaDB() throws SQLException {
+        return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/ksql?allowPublicKeyRetrieval=true&useSSL=false", "ksql", "ksql");
     }
 
     private static int run(Connection connection, String sql, Object... values) throws SQLException {
