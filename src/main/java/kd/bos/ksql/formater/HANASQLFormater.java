@@ -60,9 +60,8 @@ public class HANASQLFormater extends DB2SQLFormater {
      */
     @Override
     protected void formatDateAdd(String[] duration, SqlExpr amount, SqlExpr date) throws FormaterException {
-        String unit = duration[1];
-        int factor = Integer.parseInt(duration[2]) * (unit.equals("HOURS") ? 3600 : unit.equals("MINUTES") ? 60 : 1);
-        buffer.append("ADD_").append(unit.matches("HOURS|MINUTES") ? "SECONDS" : unit).append('(');
+        int factor = factor(duration);
+        buffer.append("ADD_").append(unit(duration)).append('(');
         formatExpr(date);
         buffer.append(", ");
         formatExpr(amount);
@@ -75,11 +74,25 @@ public class HANASQLFormater extends DB2SQLFormater {
      */
     @Override
     protected void formatDateDiff(String[] duration, SqlExpr start, SqlExpr end) throws FormaterException {
-        String unit = duration[1];
-        int factor = Integer.parseInt(duration[2]) * (unit.equals("HOURS") ? 3600 : unit.equals("MINUTES") ? 60 : 1);
+        int factor = factor(duration);
         buffer.append(factor == 1 ? "" : "ROUND(");
-        formatDifference(unit.matches("HOURS|MINUTES") ? "SECONDS_BETWEEN(" : unit + "_BETWEEN(", start, ", ", end, ")");
+        formatDifference(unit(duration) + "_BETWEEN(", start, ", ", end, ")");
         buffer.append(factor == 1 ? "" : " / " + factor + ", 0, ROUND_DOWN)");
+    }
+
+    /**
+     * The HANA unit of a duration row: hours and minutes go by seconds.
+     */
+    private static String unit(String[] duration) {
+        return duration[1].matches("HOURS|MINUTES") ? "SECONDS" : duration[1];
+    }
+
+    /**
+     * How many of that unit the datepart is.
+     */
+    private static int factor(String[] duration) {
+        String unit = duration[1];
+        return Integer.parseInt(duration[2]) * (unit.equals("HOURS") ? 3600 : unit.equals("MINUTES") ? 60 : 1);
     }
 
     /**

@@ -310,23 +310,7 @@ public class MySQLFormater extends TSQLFormater {
      */
     @Override
     protected void formatColumnDef(SqlColumnDef column) throws FormaterException {
-        String type = TYPES.get(column.dataType.toUpperCase(Locale.ENGLISH));
-        buffer.append(formatColumnName(column.name)).append(' ').append(type == null ? column.dataType : type);
-        if (column.length > 0) {
-            buffer.append('(').append(column.length).append(')');
-        } else if (column.precision > 0) {
-            buffer.append('(').append(column.precision).append(", ").append(column.scale).append(')');
-        }
-        if (column.collateName != null) {
-            buffer.append(" COLLATE ").append(column.collateName);
-        }
-        if (column.allowNull != null) {
-            buffer.append(column.allowNull ? " NULL" : " NOT NULL");
-        }
-        if (column.defaultValueExpr != null) {
-            buffer.append(" DEFAULT ");
-            formatExpr(column.defaultValueExpr);
-        }
+        formatColumnType(column);
         buffer.append(column.autoIncrement ? " AUTO_INCREMENT" : "");
         buffer.append(column.isPrimaryKey ? " PRIMARY KEY" : column.isUnique ? " UNIQUE" : "");
         if (column.checkExpr != null) {
@@ -338,6 +322,15 @@ public class MySQLFormater extends TSQLFormater {
             formatExpr(column.checkExpr, false);
             buffer.append(')');
         }
+    }
+
+    /**
+     * MySQL's name of a KSQL column type.
+     */
+    @Override
+    protected String columnType(String dataType) {
+        String type = TYPES.get(dataType.toUpperCase(Locale.ENGLISH));
+        return type == null ? dataType : type;
     }
 
     /**

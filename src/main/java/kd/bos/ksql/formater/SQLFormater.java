@@ -682,22 +682,7 @@ public class SQLFormater {
      * [IDENTITY] [CONSTRAINT name] [PRIMARY KEY | UNIQUE] [CLUSTERED] [CHECK (condition)].
      */
     protected void formatColumnDef(SqlColumnDef column) throws FormaterException {
-        buffer.append(formatColumnName(column.name)).append(' ').append(column.dataType);
-        if (column.length > 0) {
-            buffer.append('(').append(column.length).append(')');
-        } else if (column.precision > 0) {
-            buffer.append('(').append(column.precision).append(", ").append(column.scale).append(')');
-        }
-        if (column.collateName != null) {
-            buffer.append(" COLLATE ").append(column.collateName);
-        }
-        if (column.allowNull != null) {
-            buffer.append(column.allowNull ? " NULL" : " NOT NULL");
-        }
-        if (column.defaultValueExpr != null) {
-            buffer.append(" DEFAULT ");
-            formatExpr(column.defaultValueExpr);
-        }
+        formatColumnType(column);
         if (column.autoIncrement) {
             buffer.append(" IDENTITY");
         }
@@ -718,6 +703,36 @@ public class SQLFormater {
             formatExpr(column.checkExpr, false);
             buffer.append(')');
         }
+    }
+
+    /**
+     * name type[(length) | (precision, scale)] [COLLATE c] [NULL | NOT NULL] [DEFAULT value], the
+     * type as columnType gives it: the part of a column that every dialect writes alike.
+     */
+    protected void formatColumnType(SqlColumnDef column) throws FormaterException {
+        buffer.append(formatColumnName(column.name)).append(' ').append(columnType(column.dataType));
+        if (column.length > 0) {
+            buffer.append('(').append(column.length).append(')');
+        } else if (column.precision > 0) {
+            buffer.append('(').append(column.precision).append(", ").append(column.scale).append(')');
+        }
+        if (column.collateName != null) {
+            buffer.append(" COLLATE ").append(column.collateName);
+        }
+        if (column.allowNull != null) {
+            buffer.append(column.allowNull ? " NULL" : " NOT NULL");
+        }
+        if (column.defaultValueExpr != null) {
+            buffer.append(" DEFAULT ");
+            formatExpr(column.defaultValueExpr);
+        }
+    }
+
+    /**
+     * The dialect's name of a KSQL column type; KSQL keeps it.
+     */
+    protected String columnType(String dataType) {
+        return dataType;
     }
 
     /**
