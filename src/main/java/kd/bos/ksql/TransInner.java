@@ -80,6 +80,11 @@ public class TransInner {
         // The rebuild provider value is prefixed so translations made under different rebuild
         // values never share an entry.
         String key = SqlReBuilderManager.isEnable() ? SqlReBuilderManager.getReBuilder().getColumnValueProvider().get() + ksql : ksql;
+        // The name length switch and the format options change the output, so they are part of the key.
+        key = (throwExWhenNameTooLong ? "1" : "0") + key;
+        if (options != null) {
+            key = options.isSaveColumnName2Context() + "," + options.getTempTableSpace() + ";" + key;
+        }
         // Shared connections add schema-specific shard markers during translation. The database
         // type and schema therefore have to be part of the key.
         if (CONSTANT.CONNECTION_SHARD) {
@@ -94,7 +99,7 @@ public class TransInner {
         }
 
         TransResult result = cacheMap.get(key);
-        if(result != null){
+        if(result != null && (formaterContext == null || result.formaterContext != null)){
             // On a hit, the context stored from the first translation is copied into the caller's
             // context. This reproduces what formatting would have set.
             result.cloneContext(formaterContext);

@@ -105,6 +105,13 @@ public class TransUtilTest {
         assertEquals(sql, TransUtil.translate(ksql, DbType.PostgresSQL, options, second, false));
         assertNotNull(first.getProperty("realColumnNames"));
         assertEquals(first.getProperty("realColumnNames"), second.getProperty("realColumnNames"));
+
+        String create = "create table #t_cache (fid int)";
+        FormatOptions other = new FormatOptions();
+        other.setTempTableSpace("ts_other");
+        TransUtil.translate(create, DbType.MS_SQL_Server, null, null, false);
+        assertEquals("CREATE TABLE #t_cache (fid INT) ON ts_other",
+            TransUtil.translate(create, DbType.MS_SQL_Server, other, new FormaterContext(), false));
     }
 
     @Test
