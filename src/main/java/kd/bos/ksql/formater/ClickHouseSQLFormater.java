@@ -190,8 +190,8 @@ public class ClickHouseSQLFormater extends SQLFormater {
 
         // A limit of -1 turns the length check off; otherwise an over-long name stops formatting
         // with a FormaterException carrying the name.
-        if (max_length_of_constraint_name != -1 && column.name != null
-                && column.name.length() > max_length_of_constraint_name) {
+        if (max_length_of_column_name != -1 && column.name != null
+                && column.name.length() > max_length_of_column_name) {
             throw new FormaterException("column name greate than " + max_length_of_column_name + ", column name is '"
                     + column.name + "'");
         }
@@ -255,7 +255,7 @@ public class ClickHouseSQLFormater extends SQLFormater {
             SqlAlterTableAddItem addColumnDefItem = (SqlAlterTableAddItem) stmt.item;
 
             // Column definitions are comma separated, e.g. two columns give ADD a INTEGER, b TEXT;
-            // table constraints follow after the columns.
+            // table constraints follow after the columns, each after its own ", ADD ".
             buffer.append(" ADD ");
 
             Iterator iterator = addColumnDefItem.columnDefItemList.iterator();
@@ -270,9 +270,14 @@ public class ClickHouseSQLFormater extends SQLFormater {
                 flag = true;
             }
 
+            boolean hasColumns = flag;
             iterator = addColumnDefItem.constraintItemList.iterator();
             flag = false;
             while (iterator.hasNext()) {
+                if (flag || hasColumns) {
+                    buffer.append(", ADD ");
+                }
+                flag = true;
                 SqlTableConstraint constraint = (SqlTableConstraint) iterator.next();
                 // A constraint failure is rethrown with the table name added to the message,
                 // keeping the original exception as its cause.
@@ -284,15 +289,15 @@ public class ClickHouseSQLFormater extends SQLFormater {
                 }
             }
         } else if (stmt.item instanceof SqlAlterTableDropItem) {
-            // Only the first dropped column is preceded by COLUMN; columns a and b give DROP
-            // COLUMN a, b, and names are written verbatim.
+            // Each dropped column gets its own DROP COLUMN; columns a and b give DROP COLUMN a,
+            // DROP COLUMN b, and names are written verbatim.
             SqlAlterTableDropItem dropColumnDefItem = (SqlAlterTableDropItem) stmt.item;
             buffer.append(" DROP ");
             Iterator iterator = dropColumnDefItem.columnDefItemList.iterator();
             boolean flag = false;
             while (iterator.hasNext()) {
                 if (flag) {
-                    buffer.append(", ");
+                    buffer.append(", DROP COLUMN ");
                 } else {
                     buffer.append("COLUMN ");
                 }
@@ -302,13 +307,12 @@ public class ClickHouseSQLFormater extends SQLFormater {
                 flag = true;
             }
 
-            // Constraint names are handled the same way: the first is preceded by CONSTRAINT and
-            // later ones only by a comma.
+            // Constraint names are handled the same way: each gets DROP CONSTRAINT, after a comma
+            // when something precedes it.
             iterator = dropColumnDefItem.constraintItemList.iterator();
-            flag = false;
             while (iterator.hasNext()) {
                 if (flag) {
-                    buffer.append(", ");
+                    buffer.append(", DROP CONSTRAINT ");
                 } else {
                     buffer.append("CONSTRAINT ");
                 }
@@ -506,16 +510,16 @@ public class ClickHouseSQLFormater extends SQLFormater {
         }
 
         // With CONNECTION_SHARD on and a catalog pseudo-table as the only source, a schema filter
-        // from KSQLSchemaContext is added; it begins with and, so it joins the WHERE condition
-        // written just above.
-        if (CONSTANT.CONNECTION_SHARD && select.tableSource != null && select.tableSource instanceof SqlTableSource) {
+        // from KSQLSchemaContext, when one is set, is added; it joins the WHERE condition written
+        // just above with and, or opens a WHERE when there is no condition.
+        if (CONSTANT.CONNECTION_SHARD && KSQLSchemaContext.get() != null && select.tableSource != null && select.tableSource instanceof SqlTableSource) {
             SqlTableSource simpleTableSource = (SqlTableSource) select.tableSource;
             if (simpleTableSource.name.equalsIgnoreCase(Token.USERTABLES.value)
                     || simpleTableSource.name.equalsIgnoreCase(Token.USERCOLUMNS.value)
                     || simpleTableSource.name.equalsIgnoreCase(Token.SYSCONSTRAINTS.value)) {
-                buffer.append(" and table_schema = '").append(KSQLSchemaContext.get().getSchema()).append("'");
+                buffer.append(select.condition != null ? " and" : " WHERE").append(" table_schema = '").append(KSQLSchemaContext.get().getSchema()).append("'");
             } else if (simpleTableSource.name.equalsIgnoreCase(Token.SYSINDEXES.value)) {
-                buffer.append(" and schemaname = '").append(KSQLSchemaContext.get().getSchema()).append("'");
+                buffer.append(select.condition != null ? " and" : " WHERE").append(" schemaname = '").append(KSQLSchemaContext.get().getSchema()).append("'");
             }
         }
 
@@ -894,6 +898,7 @@ public class ClickHouseSQLFormater extends SQLFormater {
                     throw new FormaterException("TODO");
                 }
             }
+            throw new FormaterException("ERROR");
         } else if (methodNameI.compareTo("CURDATE") == 0) {
             if (expr.parameters.size() != 0) {
                 throw new FormaterException("ERROR");
@@ -975,25 +980,25 @@ public class ClickHouseSQLFormater extends SQLFormater {
                         buffer.append("))");
                         return;
                     } else if ("HOUR".equals(datepart) || "HH".equals(datepart)) {
-                        buffer.append("date_part('day',(");
+                        buffer.append("trunc(date_part('epoch',(");
                         formatExpr((SqlExpr) expr.parameters.get(2));
                         buffer.append(" - ");
                         formatExpr((SqlExpr) expr.parameters.get(1));
-                        buffer.append(")) *24");
+                        buffer.append(")) / 3600)");
                         return;
                     } else if ("MINUTE".equals(datepart) || "MI".equals(datepart) || "N".equals(datepart)) {
-                        buffer.append("date_part('day',(");
+                        buffer.append("trunc(date_part('epoch',(");
                         formatExpr((SqlExpr) expr.parameters.get(2));
                         buffer.append(" - ");
                         formatExpr((SqlExpr) expr.parameters.get(1));
-                        buffer.append(")) *24 *60");
+                        buffer.append(")) / 60)");
                         return;
                     } else if ("SECOND".equals(datepart) || "SS".equals(datepart) || "S".equals(datepart)) {
-                        buffer.append("date_part('day',(");
+                        buffer.append("trunc(date_part('epoch',(");
                         formatExpr((SqlExpr) expr.parameters.get(2));
                         buffer.append(" - ");
                         formatExpr((SqlExpr) expr.parameters.get(1));
-                        buffer.append(")) *24 *60 *60");
+                        buffer.append(")))");
                         return;
                     } else {
                         throw new FormaterException("not support datepart:" + datepart);
@@ -1067,6 +1072,7 @@ public class ClickHouseSQLFormater extends SQLFormater {
                     throw new FormaterException("not support datepart:" + datepart);
                 }
             }
+            throw new FormaterException("illegal datepart.");
         } else if (methodNameI.compareTo("DAYNAME") == 0) {
             if (expr.parameters.size() != 1) {
                 throw new FormaterException("ERROR");
@@ -1303,14 +1309,16 @@ public class ClickHouseSQLFormater extends SQLFormater {
                 buffer.append(")");
                 return;
             } else if (expr.parameters.size() == 3) {
-                buffer.append("POSITION(");
+                buffer.append("COALESCE(NULLIF(POSITION(");
                 formatExpr((SqlExpr) expr.parameters.get(0));
                 buffer.append(" IN ");
                 buffer.append("SUBSTRING(");
                 formatExpr((SqlExpr) expr.parameters.get(1));
                 buffer.append(" from ");
-                buffer.append((SqlExpr) expr.parameters.get(2));
-                buffer.append("))");
+                formatExpr((SqlExpr) expr.parameters.get(2));
+                buffer.append(")), 0) + ");
+                formatExpr((SqlExpr) expr.parameters.get(2));
+                buffer.append(" - 1, 0)");
                 return;
             } else {
                 throw new FormaterException("ERROR");
@@ -1592,7 +1600,7 @@ public class ClickHouseSQLFormater extends SQLFormater {
                 throw new FormaterException("Unrecognized parameters");
             }
             buffer.append(expr.parameters.get(0));
-            buffer.append(" !=any(?) ");
+            buffer.append(" !=all(?) ");
         } else if (methodNameI.compareTo("ST_ASTEXT") == 0) {
             if (expr.parameters.size() != 1) {
                 throw new FormaterException("Unrecognized parameters");
@@ -2281,7 +2289,7 @@ public class ClickHouseSQLFormater extends SQLFormater {
 
         if (delete.tableName != null && delete.tableName.length() > 0) {
             // With both a name and a source, the name is written verbatim, the source follows
-            // using, and the condition is added with AND rather than WHERE.
+            // using, and the condition opens a WHERE.
             if (delete.tableSource != null) {
                 buffer.append(" FROM ");
                 buffer.append(delete.tableName);
@@ -2289,7 +2297,7 @@ public class ClickHouseSQLFormater extends SQLFormater {
 
                 formatTableSource(delete.tableSource);
                 if (delete.condition != null) {
-                    buffer.append(" AND ");
+                    buffer.append(" WHERE ");
                     formatExpr(delete.condition);
                 }
             } else {
@@ -2529,8 +2537,8 @@ public class ClickHouseSQLFormater extends SQLFormater {
         }
 
         // As in formatColumnDef, a limit of -1 turns the length check off.
-        if (max_length_of_constraint_name != -1 && column.name != null
-                && column.name.length() > max_length_of_constraint_name) {
+        if (max_length_of_column_name != -1 && column.name != null
+                && column.name.length() > max_length_of_column_name) {
             throw new FormaterException("column name greate than " + max_length_of_column_name + ", column name is '"
                     + column.name + "'");
         }
