@@ -273,13 +273,17 @@ public class DMSQLFormaterOld extends SQLFormater {
 
 			// 新增约束需要进行处理
 			iterator = addColumnDefItem.constraintItemList.iterator();
+			boolean hasColumns = flag;
 			flag = false;
 			while (iterator.hasNext()) {
+				if (flag || hasColumns)
+					buffer.append(", ");
 				SqlTableConstraint columnDef = (SqlTableConstraint) iterator
 						.next();
 				// Each constraint is rendered by `formatTableConstraint`, which begins with
 				// `CONSTRAINT name` or, for an unnamed constraint, with a space and its keyword.
 				formatTableConstraint(columnDef);
+				flag = true;
 			}
 		} else if (stmt.item instanceof SqlAlterTableDropItem) {
 			SqlAlterTableDropItem dropColumnDefItem = (SqlAlterTableDropItem) stmt.item;
@@ -287,7 +291,8 @@ public class DMSQLFormaterOld extends SQLFormater {
 			Iterator iterator = dropColumnDefItem.columnDefItemList.iterator();
 			boolean flag = false;
 			// The COLUMN keyword appears once, before the first name, giving `DROP COLUMN A, B`.
-			// Dropped constraints are likewise introduced by a single CONSTRAINT keyword.
+			// Dropped constraints are likewise introduced by a single CONSTRAINT keyword, after
+			// ", DROP " when columns come first.
 			while (iterator.hasNext()) {
 				if (flag)
 					buffer.append(", ");
@@ -300,6 +305,8 @@ public class DMSQLFormaterOld extends SQLFormater {
 
 			// 删除约束需要进行处理
 			iterator = dropColumnDefItem.constraintItemList.iterator();
+			if (flag && iterator.hasNext())
+				buffer.append(", DROP ");
 			flag = false;
 			while (iterator.hasNext()) {
 				if (flag)
@@ -373,21 +380,23 @@ public class DMSQLFormaterOld extends SQLFormater {
 						StringBuilder oldBuffer = buffer;
 						buffer = new StringBuilder();
 						formatColumnDef(columnDef);
-						sb.append(buffer);
+						sb.append(buffer.toString().replaceAll("'", "''"));
 						buffer = oldBuffer;
 						addItemFlag = true;
 					}
 
 					iterator = addColumnDefItem.constraintItemList.iterator();
-					addItemFlag = false;
 					while (iterator.hasNext()) {
+						if (addItemFlag)
+							sb.append(", ");
 						SqlTableConstraint columnDef = (SqlTableConstraint) iterator
 								.next();
 						StringBuilder oldBuffer = buffer;
 						buffer = new StringBuilder();
 						formatTableConstraint(columnDef);
-						sb.append(buffer);
+						sb.append(buffer.toString().replaceAll("'", "''"));
 						buffer = oldBuffer;
+						addItemFlag = true;
 					}
 				} else if (obj instanceof SqlAlterTableDropItem) {
 					SqlAlterTableDropItem dropColumnDefItem = (SqlAlterTableDropItem) obj;
@@ -410,6 +419,8 @@ public class DMSQLFormaterOld extends SQLFormater {
 						sb.append(")");
 
 					iterator = dropColumnDefItem.constraintItemList.iterator();
+					if (dropItemFlag && iterator.hasNext())
+						sb.append(", DROP ");
 					dropItemFlag = false;
 					while (iterator.hasNext()) {
 						if (dropItemFlag)
@@ -427,7 +438,7 @@ public class DMSQLFormaterOld extends SQLFormater {
 					StringBuilder oldBuffer = buffer;
 					buffer = new StringBuilder();
 					formatColumnDef(alterColumnDefItem.columnDef);
-					sb.append(buffer);
+					sb.append(buffer.toString().replaceAll("'", "''"));
 					buffer = oldBuffer;
 				} else if (obj instanceof SqlAlterTableAddDefaultItem) {
 					SqlAlterTableAddDefaultItem addDefaultItem = (SqlAlterTableAddDefaultItem) obj;
@@ -609,11 +620,12 @@ public class DMSQLFormaterOld extends SQLFormater {
 	protected void formatCreateIndexStmt(SqlCreateIndexStmt stmt)
 			throws FormaterException {
 		// A cluster index is emitted as a plain CREATE INDEX, since DM gets no cluster keyword
-		// here. An index that is neither unique nor clustered also gets CREATE INDEX.
+		// here, or as CREATE UNIQUE INDEX when it is also unique. An index that is neither unique
+		// nor clustered also gets CREATE INDEX.
 		if (stmt.isUnique)
 			buffer.append("CREATE UNIQUE INDEX ");
 
-		if (stmt.isCluster)
+		else if (stmt.isCluster)
 			buffer.append("CREATE INDEX ");
 
 		if (!stmt.isCluster && !stmt.isUnique)
@@ -1202,7 +1214,7 @@ public class DMSQLFormaterOld extends SQLFormater {
 	/**
 	 * Walks the FROM tree depth-first, left then right, and adds each table's alias in upper case,
 	 * or its name when there is no alias. For example, orders o JOIN items gives ["O", "ITEMS"]. A
-	 * subquery adds its alias unchanged, and a null source adds nothing.
+	 * subquery adds its alias in upper case, and a null source adds nothing.
 	 */
 	private void computeTableSourceList(SqlTableSourceBase x, List tableSourceList) {
 		if (x == null)
@@ -1221,7 +1233,7 @@ public class DMSQLFormaterOld extends SQLFormater {
 			computeTableSourceList(joinedTable.right, tableSourceList);
 		} else if (x instanceof SqlSubQueryTableSource) {
 			SqlSubQueryTableSource subQueryTableSource = (SqlSubQueryTableSource) x;
-			tableSourceList.add(subQueryTableSource.alias);
+			tableSourceList.add(subQueryTableSource.alias == null ? null : subQueryTableSource.alias.toUpperCase());
 		}
 	}
 
@@ -2179,6 +2191,8 @@ public class DMSQLFormaterOld extends SQLFormater {
                 } else {
                     throw new FormaterException("unexpect parameters.");
                 }
+            } else {
+                throw new FormaterException("unexpect parameters.");
             }
         } else if (methodNameI.compareTo("DAYNAME") == 0) {
             if (expr.parameters.size() == 1) {
@@ -2454,6 +2468,8 @@ public class DMSQLFormaterOld extends SQLFormater {
                     } else {
                         throw new FormaterException("not support datepart:" + datepart);
                     }
+                } else {
+                    throw new FormaterException("illegal datepart.");
                 }
             } else {
                 throw new FormaterException("ERROR");
@@ -2517,9 +2533,11 @@ public class DMSQLFormaterOld extends SQLFormater {
             || methodNameI.compareTo("BLOB") == 0) {
             if (expr.parameters.size() == 1) {
                 // A NULL literal argument is written through formatNullExpr, as in the decimal and
-                // integer conversions.
+                // integer conversions; any other argument is written as it is.
                 if (expr.parameters.get(0) instanceof SqlNullExpr) {
                     formatNullExpr((SqlNullExpr) expr.parameters.get(0));
+                } else {
+                    formatExpr((SqlExpr) expr.parameters.get(0));
                 }
             } else {
                 throw new FormaterException("ERROR");
@@ -3108,6 +3126,8 @@ public class DMSQLFormaterOld extends SQLFormater {
 				} else {
 					throw new FormaterException("not support datepart:" + datepartText);
 				}
+			} else {
+				throw new FormaterException("ERROR");
 			}
 			return true;
 		}
@@ -3260,6 +3280,8 @@ public class DMSQLFormaterOld extends SQLFormater {
 					} else {
 						throw new FormaterException("not support datepart:" + datepartText);
 					}
+				} else {
+					throw new FormaterException("illegal datepart.");
 				}
 			} else {
 				throw new FormaterException("ERROR");
@@ -3711,9 +3733,9 @@ public class DMSQLFormaterOld extends SQLFormater {
             case 45:
                 buffer.append(" LIKE ");
 
-                // The literal gets the same toUpperCase handling as the = case. The early return
+                // For case 18 the literal gets the same toUpperCase handling as the = case. The early return
                 // skips the common tail, so the closing parenthesis must be written here.
-                if (expr.left instanceof SqlIdentifierExpr && isToUpperCaseExpr((SqlIdentifierExpr) expr.left) && expr.right instanceof SqlCharExpr) {
+                if (expr.operator != 45 && expr.left instanceof SqlIdentifierExpr && isToUpperCaseExpr((SqlIdentifierExpr) expr.left) && expr.right instanceof SqlCharExpr) {
                     context.put("toUpperCase", "toUpperCase");
                     formatChar((SqlCharExpr) expr.right);
                     context.put("toUpperCase", null);
@@ -4315,8 +4337,8 @@ public class DMSQLFormaterOld extends SQLFormater {
 			this.buffer.append("END;");
 		} else {
 			// The ordinary condition path writes the condition straight into the IF. It uses the
-			// same EXECUTE IMMEDIATE wrapping but neither sets the script-context flag nor calls
-			// handleComma.
+			// same EXECUTE IMMEDIATE wrapping and handleComma, but does not set the script-context
+			// flag.
 			this.buffer.append("DECLARE\n");
 
 			this.buffer.append("BEGIN\n");
@@ -4325,8 +4347,10 @@ public class DMSQLFormaterOld extends SQLFormater {
 			this.buffer.append(" THEN\n");
 			for (int i = 0; i < stmt.trueStmtList.size(); ++i) {
 				this.buffer.append(" EXECUTE IMMEDIATE '");
+				int pos = this.buffer.length();
 				SqlStmt itemStmt = (SqlStmt) stmt.trueStmtList.get(i);
 				formatStmt(block, itemStmt);
+				this.buffer = handleComma(this.buffer, pos);
 				this.buffer.append("';\n");
 			}
 
@@ -4335,8 +4359,10 @@ public class DMSQLFormaterOld extends SQLFormater {
 				this.buffer.append("ELSE\n");
 				for (int i = 0; i < stmt.falseStmtList.size(); ++i) {
 					this.buffer.append(" EXECUTE IMMEDIATE '");
+					int pos = this.buffer.length();
 					SqlStmt itemStmt = (SqlStmt) stmt.falseStmtList.get(i);
 					formatStmt(block, itemStmt);
+					this.buffer = handleComma(this.buffer, pos);
 					this.buffer.append("';\n");
 				}
 			}
@@ -4355,16 +4381,20 @@ public class DMSQLFormaterOld extends SQLFormater {
 		// Loop numbers live in the block's extended attributes, shared by every loop formatted
 		// against the same block. LOOP_COUNT only rises, so sibling loops get distinct names: the
 		// first is 0, the next 1.
-		Map attrs = block.extendedAttributes();
-		loopCount = (Integer) attrs.get("LOOP_COUNT");
-		if (loopCount == null) {
-			loopCount = Integer.valueOf(0);
-		} else {
-			loopCount = Integer.valueOf(loopCount.intValue() + 1);
+		Integer outerLoopCount = null;
+		if (block != null) {
+			Map attrs = block.extendedAttributes();
+			outerLoopCount = (Integer) attrs.get("CURRENT_LOOP_COUNT");
+			loopCount = (Integer) attrs.get("LOOP_COUNT");
+			if (loopCount == null) {
+				loopCount = Integer.valueOf(0);
+			} else {
+				loopCount = Integer.valueOf(loopCount.intValue() + 1);
+			}
+			attrs.put("LOOP_COUNT", loopCount);
+			// CURRENT_LOOP_COUNT tells a continue inside this body which loop's end label to jump to.
+			attrs.put("CURRENT_LOOP_COUNT", loopCount);
 		}
-		attrs.put("LOOP_COUNT", loopCount);
-		// CURRENT_LOOP_COUNT tells a continue inside this body which loop's end label to jump to.
-		attrs.put("CURRENT_LOOP_COUNT", loopCount);
 
 		String loopName = "ksql_loop_" + loopCount;
 
@@ -4388,14 +4418,16 @@ public class DMSQLFormaterOld extends SQLFormater {
 		this.buffer.append("_end>>\nNULL;\n");
 		this.buffer.append("end loop");
 
-		// After the body, CURRENT_LOOP_COUNT is stepped back to LOOP_COUNT minus one. For example,
-		// an outer loop 0 holding inner loop 1 gets 0 back, so a continue after the inner loop
-		// targets ksql_loop_0_end.
-		Map attrs1 = block.extendedAttributes();
-		loopCount = (Integer) attrs1.get("LOOP_COUNT");
-		if (loopCount != null) {
-			loopCount = Integer.valueOf(loopCount.intValue() - 1);
-			attrs1.put("CURRENT_LOOP_COUNT", loopCount);
+		// After the body, CURRENT_LOOP_COUNT is set back to the value it had before this loop. For
+		// example, an outer loop 0 holding inner loop 1 gets 0 back, so a continue after the inner
+		// loop targets ksql_loop_0_end.
+		if (block != null) {
+			Map attrs1 = block.extendedAttributes();
+			if (outerLoopCount != null) {
+				attrs1.put("CURRENT_LOOP_COUNT", outerLoopCount);
+			} else {
+				attrs1.remove("CURRENT_LOOP_COUNT");
+			}
 		}
 	}
 
@@ -4426,8 +4458,10 @@ public class DMSQLFormaterOld extends SQLFormater {
 	 */
 	protected void formatCursorLoopStmt(SqlBlockStmt block, SqlCursorLoopStmt stmt) throws FormaterException {
 		Integer loopCount = null;
+		Integer outerLoopCount = null;
 		if (block != null) {
 			Map attrs = block.extendedAttributes();
+			outerLoopCount = (Integer) attrs.get("CURRENT_LOOP_COUNT");
 			loopCount = (Integer) attrs.get("LOOP_COUNT");
 			if (loopCount == null) {
 				loopCount = Integer.valueOf(0);
@@ -4472,6 +4506,9 @@ public class DMSQLFormaterOld extends SQLFormater {
 			this.buffer.append(";\n");
 		}
 
+		if (loopCount != null) {
+			this.buffer.append("<<ksql_loop_").append(loopCount).append("_end>>\nNULL;\n");
+		}
 		// The exit test is written after the body statements, at the bottom of the loop.
 		this.buffer.append("exit when ");
 		this.buffer.append(curName);
@@ -4481,14 +4518,14 @@ public class DMSQLFormaterOld extends SQLFormater {
 		this.buffer.append("close ");
 		this.buffer.append(curName);
 
-		// The same counter step-back as for while loops keeps CURRENT_LOOP_COUNT pointing at the
-		// enclosing loop.
+		// As for while loops, CURRENT_LOOP_COUNT is set back to the value it had before this loop,
+		// so it points at the enclosing loop again.
 		if (block != null) {
 			Map attrs = block.extendedAttributes();
-			loopCount = (Integer) attrs.get("LOOP_COUNT");
-			if (loopCount != null) {
-				loopCount = Integer.valueOf(loopCount.intValue() - 1);
-				attrs.put("CURRENT_LOOP_COUNT", loopCount);
+			if (outerLoopCount != null) {
+				attrs.put("CURRENT_LOOP_COUNT", outerLoopCount);
+			} else {
+				attrs.remove("CURRENT_LOOP_COUNT");
 			}
 		}
 	}
