@@ -4,10 +4,9 @@
  * methods recurse into table sources, column definitions and expressions, and expressions route
  * through formatExpr to the binary-operator, method-call, identifier and literal methods here.
  * Dictionary names such as USER_TABLES and SYSINDEXES, and their pseudo-columns, are rewritten to
- * information_schema or pg_* views and column names. A private flag set while formatting a
- * SYSINDEXES source changes how TABNAME is written afterwards, so the order in which parts are
- * formatted matters. Vendor function calls are translated one by one, and anything without a
- * translation raises FormaterException.
+ * information_schema or pg_* views and column names. A private flag, set by formatSelect while a
+ * query reads SYSINDEXES, changes how TABNAME is written in that query. Vendor function calls are
+ * translated one by one, and anything without a translation raises FormaterException.
  */
 package kd.bos.ksql.formater;
 
@@ -176,7 +175,7 @@ public class GSSQLFormater extends SQLFormater{
 		}
 		// A limit value of -1 turns the name-length check off; otherwise an over-long name throws
 		// before the column is written.
-		if(max_length_of_constraint_name != -1 && item.name != null && item.name.length() > max_length_of_constraint_name){
+		if(max_length_of_column_name != -1 && item.name != null && item.name.length() > max_length_of_column_name){
 			throw new FormaterException("column name greate than " + max_length_of_column_name + ", column name is '" + item.name + "'");
 		}
 
@@ -240,7 +239,8 @@ public class GSSQLFormater extends SQLFormater{
 		if(x.item instanceof SqlAlterTableAddItem){
 			SqlAlterTableAddItem addItem = (SqlAlterTableAddItem) x.item;
 			// All new columns share one ADD and are separated by commas, e.g. ADD a INTEGER, b
-			// TEXT; table constraints from the same item follow after the columns.
+			// TEXT; table constraints from the same item follow after the columns, each with its
+			// own ADD.
 			buffer.append(" ADD ");
 			Iterator iterator = addItem.columnDefItemList.iterator();
 			boolean comma=false;
@@ -256,6 +256,10 @@ public class GSSQLFormater extends SQLFormater{
 			iterator=addItem.constraintItemList.iterator();
 			comma=false;
 			while(iterator.hasNext()){
+				if(comma || addItem.columnDefItemList.size() != 0){
+					buffer.append(", ADD ");
+				}
+				comma=true;
 				SqlTableConstraint item=(SqlTableConstraint) iterator.next();
 				// A constraint error is rethrown with the table name prefixed to the message,
 				// keeping the original exception as its cause.
@@ -269,13 +273,12 @@ public class GSSQLFormater extends SQLFormater{
 		}else if(x.item instanceof SqlAlterTableDropItem){
 			SqlAlterTableDropItem dropItem = (SqlAlterTableDropItem) x.item;
 			buffer.append(" DROP ");
-			// COLUMN is written only before the first name and later names get just a comma, e.g.
-			// DROP COLUMN a, b.
+			// Each name gets its own DROP, e.g. DROP COLUMN a, DROP COLUMN b.
 			Iterator iterator = dropItem.columnDefItemList.iterator();
 			boolean comma=false;
 			while(iterator.hasNext()){
 				if(comma){
-					buffer.append(", ");
+					buffer.append(", DROP COLUMN ");
 				}else{
 					buffer.append("COLUMN ");
 				}
@@ -285,12 +288,11 @@ public class GSSQLFormater extends SQLFormater{
 			}
 			
 			iterator=dropItem.constraintItemList.iterator();
-			comma=false;
-			// Constraint names to drop follow the same pattern, CONSTRAINT x, y, written directly
-			// after any column names.
+			// Constraint names to drop follow the same pattern, CONSTRAINT x, DROP CONSTRAINT y,
+			// also after any column names.
 			while(iterator.hasNext()){
 				if(comma){
-					buffer.append(", ");
+					buffer.append(", DROP CONSTRAINT ");
 				}else{
 					buffer.append("CONSTRAINT ");
 				}
@@ -380,6 +382,8 @@ public class GSSQLFormater extends SQLFormater{
 	@Override
 	protected void formatSelect(SqlSelect select)
 			throws FormaterException {
+		boolean outerIndexQuery = isIndexQuery;
+		isIndexQuery = isIndexSource(select.tableSource);
 		// SELECT ... INTO is turned into CREATE TABLE new_table AS SELECT ..., written before any
 		// wrapper needed for a row limit.
 		if(select.into != null){
@@ -527,6 +531,7 @@ public class GSSQLFormater extends SQLFormater{
 				buffer.append(select.limit.offset);
 			}
 		}
+		isIndexQuery = outerIndexQuery;
 	}
 
 
@@ -834,6 +839,10 @@ public class GSSQLFormater extends SQLFormater{
 					throw new FormaterException("TODO");
 				}
 			}
+			else
+			{
+				throw new FormaterException("CONVERT parameter(0) error");
+			}
 		}
 		else if(methodNameI.compareTo("CURDATE") == 0)
 		{
@@ -892,15 +901,15 @@ public class GSSQLFormater extends SQLFormater{
 		}
 		else if(methodNameI.compareTo("DATEDIFF") == 0)
 		{
-			// Two arguments give the day field of second minus first, converted to seconds: a
-			// difference of 2 days yields 2 * 60 * 60 * 24 = 172800.
+			// Two arguments give the whole seconds of second minus first: a difference of 2 days
+			// and 1 hour yields 176400.
 			if(item.parameters.size() == 2)
 			{
-				buffer.append("date_part('day',(");
+				buffer.append("trunc(date_part('epoch',(");
 				this.formatExpr(item.parameters.get(1));
 				buffer.append(" - ");
 				this.formatExpr(item.parameters.get(0));
-				buffer.append(")) * 60 * 60 * 24 ");
+				buffer.append(")))");
 			}
 			else if(item.parameters.size() == 3)
 			{
@@ -952,27 +961,28 @@ public class GSSQLFormater extends SQLFormater{
 					buffer.append("))");
 
 				}else if("HOUR".equals(datepart) || "HH".equals(datepart)){
-					// HOUR, MINUTE and SECOND multiply the day field of the difference: 2 days
-					// give 48 hours, 2880 minutes or 172800 seconds.
-					buffer.append("date_part('day',(");
+					// HOUR, MINUTE and SECOND truncate the epoch seconds of the difference divided
+					// by 3600, 60 or 1: 2 days and 1 hour give 49 hours, 2940 minutes or 176400
+					// seconds.
+					buffer.append("trunc(date_part('epoch',(");
 					this.formatExpr(item.parameters.get(2));
 					buffer.append(" - ");
 					this.formatExpr(item.parameters.get(1));
-					buffer.append(")) *24");
+					buffer.append("))/60/60)");
 				}else if("MINUTE".equals(datepart) || "MI".equals(datepart) || "N".equals(datepart)){
-					buffer.append("date_part('day',(");
+					buffer.append("trunc(date_part('epoch',(");
 					this.formatExpr(item.parameters.get(2));
 					buffer.append(" - ");
 					this.formatExpr(item.parameters.get(1));
-					buffer.append(")) *24 *60");
+					buffer.append("))/60)");
 				}
 				else if("SECOND".equals(datepart) || "SS".equals(datepart) || "S".equals(datepart))
 				{
-					buffer.append("date_part('day',(");
+					buffer.append("trunc(date_part('epoch',(");
 					this.formatExpr(item.parameters.get(2));
 					buffer.append(" - ");
 					this.formatExpr(item.parameters.get(1));
-					buffer.append(")) *24 *60 *60");
+					buffer.append(")))");
 				}
 				else
 				{
@@ -992,8 +1002,8 @@ public class GSSQLFormater extends SQLFormater{
 				SqlExpr datepartExpr = item.parameters.get(0);
 				if(datepartExpr instanceof SqlIdentifierExpr ==false)
 				{
-					// datepart 不是标识符时不输出
-					return;
+					// datepart 不是标识符时抛出异常
+					throw new FormaterException("illegal datepart.");
 				}
 				String datepart = ((SqlIdentifierExpr)datepartExpr).value;
 				if(datepart == null || datepart.length() == 0)
@@ -1368,7 +1378,7 @@ public class GSSQLFormater extends SQLFormater{
 		else if(methodNameI.compareToIgnoreCase("CHARINDEX") == 0)
 		{
 			// CHARINDEX(sub, s) becomes POSITION(sub IN s); with a third argument the search runs
-			// on SUBSTRING(s from start) instead of the whole string.
+			// on SUBSTRING(s from start), start - 1 is added back, and not found stays 0.
 			if(item.parameters.size() == 2)
 			{
 				//POSITION('je' IN 'django')
@@ -1380,14 +1390,16 @@ public class GSSQLFormater extends SQLFormater{
 			}
 			else if(item.parameters.size() == 3)
 			{
-				buffer.append("POSITION(");
+				buffer.append("COALESCE(NULLIF(POSITION(");
 				this.formatExpr(item.parameters.get(0));
 				buffer.append(" IN ");
 				buffer.append("SUBSTRING(");
 				this.formatExpr(item.parameters.get(1));
 				buffer.append(" from ");
-				buffer.append(item.parameters.get(2));
-				buffer.append("))");
+				this.formatExpr(item.parameters.get(2));
+				buffer.append(")), 0) + (");
+				this.formatExpr(item.parameters.get(2));
+				buffer.append(") - 1, 0)");
 			}
 			else
 				throw new FormaterException("ERROR");
@@ -1759,7 +1771,7 @@ public class GSSQLFormater extends SQLFormater{
 			{
 				// Only the first argument is written, followed by =any(?) holding a bind
 				// placeholder, so the set must be supplied as a statement parameter;
-				// NOT_FIND_IN_SET below writes !=any(?) the same way.
+				// NOT_FIND_IN_SET below writes !=all(?) the same way.
 				buffer.append(item.parameters.get(0));
 				buffer.append(" =any(?) ");
 			}
@@ -1773,7 +1785,7 @@ public class GSSQLFormater extends SQLFormater{
 			if(item.parameters.size() == 2)
 			{
 				buffer.append(item.parameters.get(0));
-				buffer.append(" !=any(?) ");
+				buffer.append(" !=all(?) ");
 			}
 			else
 			{
@@ -2070,6 +2082,20 @@ public class GSSQLFormater extends SQLFormater{
 	// 是否查询了索引视图，决定 TABNAME 的输出列名
 	private boolean isIndexQuery = false;  
 
+	private boolean isIndexSource(SqlTableSourceBase tableSource) {
+		if (tableSource instanceof SqlTableSource) {
+			return ((SqlTableSource) tableSource).name.equalsIgnoreCase(Token.SYSINDEXES.value);
+		}
+		if (tableSource instanceof SqlJoinedTableSource) {
+			SqlJoinedTableSource joinedTable = (SqlJoinedTableSource) tableSource;
+			return isIndexSource(joinedTable.left) || isIndexSource(joinedTable.right);
+		}
+		if (tableSource instanceof SqlSubQueryTableSource && ((SqlSubQueryTableSource) tableSource).subQuery instanceof SqlSelect) {
+			return isIndexSource(((SqlSelect) ((SqlSubQueryTableSource) tableSource).subQuery).tableSource);
+		}
+		return false;
+	}
+
 	@Override
 	protected void formatTableSource(SqlTableSourceBase tableSource) throws FormaterException {
 		// A null source writes nothing, so a caller that already wrote FROM is left with an empty
@@ -2083,8 +2109,8 @@ public class GSSQLFormater extends SQLFormater{
 
 			// Dictionary table names, matched ignoring case, become information_schema or
 			// pg_indexes views. SYSINDEXES also sets isIndexQuery so later TABNAME identifiers
-			// become tablename; nothing in this class clears the flag, so it stays set for every
-			// later call on this formatter instance.
+			// become tablename; formatSelect sets the flag from its own source and restores the
+			// previous value when it ends.
 			if (simpleTableSource.name.equalsIgnoreCase(Token.USERTABLES.value)) { // USER_TABLES
 				buffer.append("information_schema.tables");
 			} else if (simpleTableSource.name.equalsIgnoreCase(Token.USERCOLUMNS.value)) { // USER_COLUMNS
@@ -2230,8 +2256,8 @@ public class GSSQLFormater extends SQLFormater{
 	@Override
 	protected void formatIdentifierExpr(SqlExpr expr) {
 		// Dictionary pseudo-columns become information_schema or pg_indexes column names. TABNAME
-		// depends on isIndexQuery, which is only set once a SYSINDEXES source has been formatted,
-		// and formatSelect writes the select list before its FROM clause.
+		// depends on isIndexQuery, which formatSelect sets from its FROM source before writing the
+		// select list, and which formatting a SYSINDEXES source also sets.
 		String ident = ((SqlIdentifierExpr)expr).value;
 
 		if(ident.equalsIgnoreCase(Token.KSQL_COL_NAME.value)){
@@ -2555,7 +2581,7 @@ public class GSSQLFormater extends SQLFormater{
 		SqlDelete delete = x.delete;
 
 		// With both a target table name and a source, the output is DELETE FROM name using source,
-		// and the statement condition is appended with AND.
+		// and the statement condition opens a WHERE.
 		buffer.append("DELETE ");
 		if(delete.tableName != null && delete.tableName.length() > 0) {
 			if (delete.tableSource != null) {
@@ -2565,7 +2591,7 @@ public class GSSQLFormater extends SQLFormater{
 				this.formatTableSource(delete.tableSource);
 
 				if (delete.condition != null) {
-					buffer.append(" AND ");
+					buffer.append(" WHERE ");
 					this.formatExpr(delete.condition);
 				}
 			} else {
@@ -2852,7 +2878,7 @@ public class GSSQLFormater extends SQLFormater{
 		if(item.name == null){
 			throw new FormaterException("column name is null");
 		}
-		if(max_length_of_constraint_name != -1 && item.name != null && item.name.length() > max_length_of_constraint_name){
+		if(max_length_of_column_name != -1 && item.name != null && item.name.length() > max_length_of_column_name){
 			throw new FormaterException("column name greate than " + max_length_of_column_name + ", column name is '" + item.name + "'");
 		}
 
