@@ -187,7 +187,7 @@ public class Gauss200SQLFormater extends SQLFormater {
         if (column.name == null) {
             throw new FormaterException("column name is null");
         } else {
-            if (max_length_of_constraint_name != -1 && column.name != null && column.name.length() > max_length_of_constraint_name) {
+            if (max_length_of_column_name != -1 && column.name != null && column.name.length() > max_length_of_column_name) {
                 throw new FormaterException("column name greate than " + max_length_of_column_name + ", column name is '" + column.name + "'");
             } else {
                 this.buffer.append(column.name.toLowerCase());
@@ -272,10 +272,14 @@ public class Gauss200SQLFormater extends SQLFormater {
             }
 
             iterator = addColumnDefItem.constraintItemList.iterator();
-            flag = false;
 
             while(iterator.hasNext()) {
                 SqlTableConstraint constraint = (SqlTableConstraint)iterator.next();
+                if (flag) {
+                    this.buffer.append(", ADD ");
+                }
+
+                flag = true;
 
                 // A constraint error is rethrown with the table name added to the message, and the
                 // original exception is kept as the cause.
@@ -292,11 +296,11 @@ public class Gauss200SQLFormater extends SQLFormater {
             flag = false;
 
             String columnDef;
-            // The COLUMN keyword is written once, before the first dropped name, and the remaining
-            // names follow after commas. Dropping A and B gives "DROP COLUMN A, B".
+            // Each dropped name gets its own DROP, and COLUMN is written before every column name.
+            // Dropping A and B gives "DROP COLUMN A, DROP COLUMN B".
             for(; iterator.hasNext(); flag = true) {
                 if (flag) {
-                    this.buffer.append(", ");
+                    this.buffer.append(", DROP COLUMN ");
                 } else {
                     this.buffer.append("COLUMN ");
                 }
@@ -305,12 +309,11 @@ public class Gauss200SQLFormater extends SQLFormater {
                 this.buffer.append(columnDef);
             }
 
-            flag = false;
-            // Dropped constraints follow the same pattern, with CONSTRAINT written once before the
-            // first name.
+            // Dropped constraints follow the same pattern, each with its own DROP CONSTRAINT, also
+            // after any dropped columns.
             for(iterator = dropColumnDefItem.constraintItemList.iterator(); iterator.hasNext(); flag = true) {
                 if (flag) {
-                    this.buffer.append(", ");
+                    this.buffer.append(", DROP CONSTRAINT ");
                 } else {
                     this.buffer.append("CONSTRAINT ");
                 }
@@ -406,6 +409,8 @@ public class Gauss200SQLFormater extends SQLFormater {
      * the select list it also collects the names the result columns will carry.
      */
     protected void formatSelect(SqlSelect select) throws FormaterException {
+        boolean outerIndexQuery = this.isIndexQuery;
+        this.isIndexQuery = this.isIndexSource(select.tableSource);
         // A SELECT with an INTO target becomes a create-as-select. For example, SELECT a INTO t2
         // FROM t gives "CREATE TABLE t2 AS SELECT a FROM t", with the new table name written as
         // given.
@@ -538,16 +543,16 @@ public class Gauss200SQLFormater extends SQLFormater {
 
         // In shard mode, a query over USERTABLES, USERCOLUMNS or SYSCONSTRAINTS gets a
         // table_schema filter, and one over SYSINDEXES gets a schemaname filter. Both use the
-        // schema from KSQLSchemaContext. The filter begins with AND, so it continues the WHERE
-        // clause written just above.
-        if (CONSTANT.CONNECTION_SHARD && select.tableSource != null && select.tableSource instanceof SqlTableSource) {
+        // schema from KSQLSchemaContext. The filter continues the WHERE clause written just above
+        // with AND, or opens a WHERE when there is no condition.
+        if (CONSTANT.CONNECTION_SHARD && KSQLSchemaContext.get() != null && select.tableSource != null && select.tableSource instanceof SqlTableSource) {
             SqlTableSource simpleTableSource = (SqlTableSource)select.tableSource;
             if (!simpleTableSource.name.equalsIgnoreCase(Token.USERTABLES.value) && !simpleTableSource.name.equalsIgnoreCase(Token.USERCOLUMNS.value) && !simpleTableSource.name.equalsIgnoreCase(Token.SYSCONSTRAINTS.value)) {
                 if (simpleTableSource.name.equalsIgnoreCase(Token.SYSINDEXES.value)) {
-                    this.buffer.append(" and schemaname = '").append(KSQLSchemaContext.get().getSchema()).append("'");
+                    this.buffer.append(select.condition != null ? " and" : " WHERE").append(" schemaname = '").append(KSQLSchemaContext.get().getSchema()).append("'");
                 }
             } else {
-                this.buffer.append(" and table_schema = '").append(KSQLSchemaContext.get().getSchema()).append("'");
+                this.buffer.append(select.condition != null ? " and" : " WHERE").append(" table_schema = '").append(KSQLSchemaContext.get().getSchema()).append("'");
             }
         }
 
@@ -614,6 +619,7 @@ public class Gauss200SQLFormater extends SQLFormater {
                 this.buffer.append(select.limit.offset);
             }
         }
+        this.isIndexQuery = outerIndexQuery;
     }
 
     // strips surrounding double quotes or square brackets
@@ -875,6 +881,8 @@ public class Gauss200SQLFormater extends SQLFormater {
 
                     this.formatExpr((SqlExpr)expr.parameters.get(1));
                 }
+            } else {
+                throw new FormaterException("CONVERT parameter(0) error");
             }
         } else if (methodNameI.compareTo("CURDATE") == 0) {
             if (expr.parameters.size() != 0) {
@@ -934,9 +942,9 @@ public class Gauss200SQLFormater extends SQLFormater {
                     datepart = datepart.toUpperCase(Locale.ENGLISH);
                     // YEAR uses the year field of age(end, start). MONTH adds twelve times that
                     // year field to the month field of the same age. DAY takes the day field of
-                    // end - start, and HOUR, MINUTE and SECOND multiply that day field by 24,
-                    // 24*60 and 24*60*60. For example, a three-day difference with HOUR gives 3
-                    // *24, which is 72.
+                    // end - start, and HOUR, MINUTE and SECOND divide the epoch seconds of end -
+                    // start by 60*60, 60 and 1 and truncate. For example, a difference of three
+                    // days and five hours with HOUR gives 77.
                     if (!"YEAR".equals(datepart) && !"YY".equals(datepart) && !"YYYY".equals(datepart)) {
                         if (!"MONTH".equals(datepart) && !"MM".equals(datepart) && !"M".equals(datepart)) {
                             if (!"DAY".equals(datepart) && !"DD".equals(datepart) && !"D".equals(datepart)) {
@@ -946,24 +954,24 @@ public class Gauss200SQLFormater extends SQLFormater {
                                             throw new FormaterException("not support datepart:" + datepart);
                                         }
 
-                                        this.buffer.append("date_part('day',(");
+                                        this.buffer.append("trunc(date_part('epoch',(");
                                         this.formatExpr((SqlExpr)expr.parameters.get(2));
                                         this.buffer.append(" - ");
                                         this.formatExpr((SqlExpr)expr.parameters.get(1));
-                                        this.buffer.append(")) *24 *60 *60");
+                                        this.buffer.append(")))");
                                     } else {
-                                        this.buffer.append("date_part('day',(");
+                                        this.buffer.append("trunc(date_part('epoch',(");
                                         this.formatExpr((SqlExpr)expr.parameters.get(2));
                                         this.buffer.append(" - ");
                                         this.formatExpr((SqlExpr)expr.parameters.get(1));
-                                        this.buffer.append(")) *24 *60");
+                                        this.buffer.append("))/60)");
                                     }
                                 } else {
-                                    this.buffer.append("date_part('day',(");
+                                    this.buffer.append("trunc(date_part('epoch',(");
                                     this.formatExpr((SqlExpr)expr.parameters.get(2));
                                     this.buffer.append(" - ");
                                     this.formatExpr((SqlExpr)expr.parameters.get(1));
-                                    this.buffer.append(")) *24");
+                                    this.buffer.append("))/60/60)");
                                 }
                             } else {
                                 this.buffer.append("date_part('day',(");
@@ -1005,7 +1013,7 @@ public class Gauss200SQLFormater extends SQLFormater {
 
             SqlExpr datepartExpr = (SqlExpr)expr.parameters.get(0);
             if (!(datepartExpr instanceof SqlIdentifierExpr)) {
-                return;
+                throw new FormaterException("illegal datepart.");
             }
 
             String datepart = ((SqlIdentifierExpr)datepartExpr).value;
@@ -1305,14 +1313,16 @@ public class Gauss200SQLFormater extends SQLFormater {
                     throw new FormaterException("ERROR");
                 }
 
-                this.buffer.append("POSITION(");
+                this.buffer.append("COALESCE(NULLIF(POSITION(");
                 this.formatExpr((SqlExpr)expr.parameters.get(0));
                 this.buffer.append(" IN ");
                 this.buffer.append("SUBSTRING(");
                 this.formatExpr((SqlExpr)expr.parameters.get(1));
                 this.buffer.append(" from ");
-                this.buffer.append((SqlExpr)expr.parameters.get(2));
-                this.buffer.append("))");
+                this.formatExpr((SqlExpr)expr.parameters.get(2));
+                this.buffer.append(")), 0) + (");
+                this.formatExpr((SqlExpr)expr.parameters.get(2));
+                this.buffer.append(") - 1, 0)");
             }
         } else if (methodNameI.compareTo("NEWID") == 0) {
             if (expr.parameters.size() != 0) {
@@ -1518,7 +1528,7 @@ public class Gauss200SQLFormater extends SQLFormater {
 
                         // FIND_IN_SET writes the first argument's text followed by =any(?). The
                         // second argument is never written; a ? parameter marker takes its place.
-                        // NOT_FIND_IN_SET does the same with !=any(?). The first argument uses
+                        // NOT_FIND_IN_SET does the same with !=all(?). The first argument uses
                         // toString, not formatExpr, so no identifier mapping is applied to it.
                         this.buffer.append(expr.parameters.get(0));
                         this.buffer.append(" =any(?) ");
@@ -1528,7 +1538,7 @@ public class Gauss200SQLFormater extends SQLFormater {
                         }
 
                         this.buffer.append(expr.parameters.get(0));
-                        this.buffer.append(" !=any(?) ");
+                        this.buffer.append(" !=all(?) ");
                     } else if (methodNameI.compareTo("ST_ASTEXT") == 0) {
                         if (expr.parameters.size() != 1) {
                             throw new FormaterException("Unrecognized parameters");
@@ -2118,6 +2128,21 @@ public class Gauss200SQLFormater extends SQLFormater {
         this.buffer.append("'");
     }
 
+    // Set by formatSelect while the query reads SYSINDEXES, so TABNAME in its select list, which
+    // is written before FROM, also becomes tablename.
+    private boolean isIndexQuery = false;
+
+    private boolean isIndexSource(SqlTableSourceBase tableSource) {
+        if (tableSource instanceof SqlTableSource) {
+            return ((SqlTableSource)tableSource).name.equalsIgnoreCase(Token.SYSINDEXES.value);
+        } else if (tableSource instanceof SqlJoinedTableSource) {
+            return this.isIndexSource(((SqlJoinedTableSource)tableSource).left) || this.isIndexSource(((SqlJoinedTableSource)tableSource).right);
+        } else if (tableSource instanceof SqlSubQueryTableSource && ((SqlSubQueryTableSource)tableSource).subQuery instanceof SqlSelect) {
+            return this.isIndexSource(((SqlSelect)((SqlSubQueryTableSource)tableSource).subQuery).tableSource);
+        }
+        return false;
+    }
+
     /**
      * Maps KSQL metadata column tokens, matched ignoring case, to catalog column names. Other
      * identifiers pass through unchanged, apart from the two special cases at the end.
@@ -2131,8 +2156,9 @@ public class Gauss200SQLFormater extends SQLFormater {
         } else if (ident.equalsIgnoreCase(Token.INDNAME.value)) {
             ident = "indexname";
         } else if (ident.equalsIgnoreCase(Token.TABNAME.value)) {
-            // the column name depends on the catalog view already written to the buffer
-            if (this.buffer.toString().toLowerCase().contains("pg_indexes")) {
+            // the column name depends on the catalog view the query reads or already written to
+            // the buffer
+            if (this.isIndexQuery || this.buffer.toString().toLowerCase().contains("pg_indexes")) {
                 // For "select ... from pg_indexes where tabname" the result is tablename. With no
                 // WHERE yet in the buffer it is table_name. After a WHERE without pg_indexes it
                 // becomes the current-schema filter followed by table_name. The whole buffer is
@@ -2355,16 +2381,15 @@ public class Gauss200SQLFormater extends SQLFormater {
         SqlDelete delete = stmt.delete;
         this.buffer.append("DELETE ");
         if (delete.tableName != null && delete.tableName.length() > 0) {
-            // Name plus source gives "DELETE  FROM name using source". The condition is joined
-            // with AND to whatever the source wrote, such as a join's ON condition, and the name
-            // does not go through formatTableName.
+            // Name plus source gives "DELETE  FROM name using source". The condition opens a
+            // WHERE after the source, and the name does not go through formatTableName.
             if (delete.tableSource != null) {
                 this.buffer.append(" FROM ");
                 this.buffer.append(delete.tableName);
                 this.buffer.append(" using ");
                 this.formatTableSource(delete.tableSource);
                 if (delete.condition != null) {
-                    this.buffer.append(" AND ");
+                    this.buffer.append(" WHERE ");
                     this.formatExpr(delete.condition);
                 }
             } else {
@@ -2635,7 +2660,7 @@ public class Gauss200SQLFormater extends SQLFormater {
         if (column.name == null) {
             throw new FormaterException("column name is null");
         } else {
-            if (max_length_of_constraint_name != -1 && column.name != null && column.name.length() > max_length_of_constraint_name) {
+            if (max_length_of_column_name != -1 && column.name != null && column.name.length() > max_length_of_column_name) {
                 throw new FormaterException("column name greate than " + max_length_of_column_name + ", column name is '" + column.name + "'");
             } else {
                 this.buffer.append(column.name.toLowerCase());
