@@ -157,7 +157,7 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
         if (column.name == null) {
             throw new FormaterException("column name is null");
         } else {
-            if (max_length_of_constraint_name != -1 && column.name != null && column.name.length() > max_length_of_constraint_name) {
+            if (max_length_of_column_name != -1 && column.name != null && column.name.length() > max_length_of_column_name) {
                 throw new FormaterException("column name greate than " + max_length_of_column_name + ", column name is '" + column.name + "'");
             }
 
@@ -230,7 +230,11 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
 
             iterator = addColumnDefItem.constraintItemList.iterator();
 
-            for(flag = false; iterator.hasNext(); flag = true) {
+            for(; iterator.hasNext(); flag = true) {
+                if (flag) {
+                    this.buffer.append(", ADD ");
+                }
+
                 constraint = (SqlTableConstraint)iterator.next();
 
                 // A failing constraint is rethrown with the table name added to the message,
@@ -246,11 +250,11 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
             this.buffer.append(" DROP ");
 
             String name;
-            // Only the first dropped column gets the COLUMN keyword, and later ones follow after a
-            // comma: DROP COLUMN a, b. Constraints follow the same pattern with CONSTRAINT.
+            // Each dropped name gets its own DROP: DROP COLUMN a, DROP COLUMN b. Constraints follow
+            // the same pattern with CONSTRAINT, also after any dropped columns.
             for(iterator = dropColumnDefItem.columnDefItemList.iterator(), flag = false; iterator.hasNext(); flag = true) {
                 if (flag) {
-                    this.buffer.append(", ");
+                    this.buffer.append(", DROP COLUMN ");
                 } else {
                     this.buffer.append("COLUMN ");
                 }
@@ -261,9 +265,9 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
 
             iterator = dropColumnDefItem.constraintItemList.iterator();
 
-            for(flag = false; iterator.hasNext(); flag = true) {
+            for(; iterator.hasNext(); flag = true) {
                 if (flag) {
-                    this.buffer.append(", ");
+                    this.buffer.append(", DROP CONSTRAINT ");
                 } else {
                     this.buffer.append("CONSTRAINT ");
                 }
@@ -333,6 +337,8 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
     }
 
     protected void formatSelect(SqlSelect select) throws FormaterException {
+        boolean outerIndexQuery = this.isIndexQuery;
+        this.isIndexQuery = this.isIndexSource(select.tableSource);
         // SELECT INTO is written as CREATE TABLE ... AS SELECT, creating the target from the
         // query's result.
         if (select.into != null) {
@@ -531,6 +537,7 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
             }
 
         }
+        this.isIndexQuery = outerIndexQuery;
     }
 
     /**
@@ -1113,6 +1120,8 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
                         } else {
                             throw new FormaterException("illegal datepart.");
                         }
+                    } else {
+                        throw new FormaterException("unexpect parameters.");
                     }
                 } else if (methodNameI.compareTo("DAYNAME") == 0) {
                     if (expr.parameters.size() == 1) {
@@ -1394,6 +1403,8 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
                             this.formatExpr((SqlExpr)expr.parameters.get(1));
                             this.buffer.append(", 'FMYYYY')");
                         }
+                    } else {
+                        throw new FormaterException("illegal datepart.");
                     }
                 } else if (methodNameI.compareTo("ISNULL") == 0) {
                     if (expr.parameters.size() == 2) {
@@ -1500,7 +1511,7 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
                                 }
 
                                 this.buffer.append(expr.parameters.get(0));
-                                this.buffer.append(" !=any(?) ");
+                                this.buffer.append(" !=all(?) ");
                             } else {
                                 this.formeatUnkownMethodInvokeExpr(expr);
                             }
@@ -1526,6 +1537,8 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
 
                         if (expr.parameters.get(0) instanceof SqlNullExpr) {
                             this.formatNullExpr((SqlNullExpr)expr.parameters.get(0));
+                        } else {
+                            this.formatExpr((SqlExpr)expr.parameters.get(0));
                         }
                     }
                 } else if (expr.parameters.size() == 1) {
@@ -2237,6 +2250,21 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
         this.buffer.append("'");
     }
 
+    // Set by formatSelect while the query reads SYSINDEXES, so TABNAME in its select list, which
+    // is written before FROM, also becomes tablename.
+    private boolean isIndexQuery = false;
+
+    private boolean isIndexSource(SqlTableSourceBase tableSource) {
+        if (tableSource instanceof SqlTableSource) {
+            return ((SqlTableSource)tableSource).name.equalsIgnoreCase(Token.SYSINDEXES.value);
+        } else if (tableSource instanceof SqlJoinedTableSource) {
+            return this.isIndexSource(((SqlJoinedTableSource)tableSource).left) || this.isIndexSource(((SqlJoinedTableSource)tableSource).right);
+        } else if (tableSource instanceof SqlSubQueryTableSource && ((SqlSubQueryTableSource)tableSource).subQuery instanceof SqlSelect) {
+            return this.isIndexSource(((SqlSelect)((SqlSubQueryTableSource)tableSource).subQuery).tableSource);
+        }
+        return false;
+    }
+
     /**
      * Rewrites the metadata column tokens into catalog column names. Whether a schema filter is
      * added depends on the text already in the buffer. Before any 'where', the bare column is
@@ -2270,8 +2298,8 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
             }
         } else if (ident.equalsIgnoreCase(Token.TABNAME.value)) {
             // pg_indexes names its table column tablename, so that wins over the where test
-            // whenever the buffer mentions pg_indexes.
-            if (this.buffer.toString().toLowerCase().contains("pg_indexes")) {
+            // whenever the query reads SYSINDEXES or the buffer mentions pg_indexes.
+            if (this.isIndexQuery || this.buffer.toString().toLowerCase().contains("pg_indexes")) {
                 ident = "tablename";
             } else if (!this.buffer.toString().toLowerCase().contains("where")) {
                 ident = "table_name";
@@ -2469,7 +2497,7 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
     }
 
     /**
-     * With a table name and a source, the output is 'DELETE FROM t using src AND cond'. Without a
+     * With a table name and a source, the output is 'DELETE FROM t using src WHERE cond'. Without a
      * table name, FormatDeleteUsing writes the source. A joined source ends in its own where, so
      * the condition follows with AND, while a single source gets WHERE.
      */
@@ -2483,9 +2511,7 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
                 this.buffer.append(" using ");
                 this.formatTableSource(delete.tableSource);
                 if (delete.condition != null) {
-                    // The condition is added with AND, continuing the ON condition that
-                    // formatTableSource writes for a joined source.
-                    this.buffer.append(" AND ");
+                    this.buffer.append(" WHERE ");
                     this.formatExpr(delete.condition);
                 }
             } else {
@@ -2737,7 +2763,7 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
         if (column.name == null) {
             throw new FormaterException("column name is null");
         } else {
-            if (max_length_of_constraint_name != -1 && column.name != null && column.name.length() > max_length_of_constraint_name) {
+            if (max_length_of_column_name != -1 && column.name != null && column.name.length() > max_length_of_column_name) {
                 throw new FormaterException("column name greate than " + max_length_of_column_name + ", column name is '" + column.name + "'");
             }
 
