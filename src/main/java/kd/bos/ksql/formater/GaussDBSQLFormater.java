@@ -167,8 +167,8 @@ public class GaussDBSQLFormater extends
         {
             throw new FormaterException("column name is null");
         }
-        if (max_length_of_constraint_name != -1 && column.name != null
-            && column.name.length() > max_length_of_constraint_name)
+        if (max_length_of_column_name != -1 && column.name != null
+            && column.name.length() > max_length_of_column_name)
         {
             throw new FormaterException("column name greate than "
                                         + max_length_of_column_name
@@ -252,8 +252,12 @@ public class GaussDBSQLFormater extends
             }
 
             iterator = addColumnDefItem.constraintItemList.iterator();
-            for (flag = false; iterator.hasNext();)
+            for (; iterator.hasNext(); flag = true)
             {
+                if (flag)
+                {
+                    buffer.append(", ADD ");
+                }
                 SqlTableConstraint constraint = (SqlTableConstraint) iterator
                         .next();
                 try
@@ -283,12 +287,13 @@ public class GaussDBSQLFormater extends
             {
                 if (flag)
                 {
-                    buffer.append(", ");
+                    buffer.append(", DROP COLUMN ");
                 }
                 else
                 {
-                    // "COLUMN " is written once, before the first name, so columns a and b give "
-                    // DROP COLUMN a, b". Constraints follow the same pattern with "CONSTRAINT ".
+                    // "COLUMN " goes before the first name and ", DROP COLUMN " before each later
+                    // one, so columns a and b give " DROP COLUMN a, DROP COLUMN b". Constraints
+                    // follow the same pattern with "CONSTRAINT " and ", DROP CONSTRAINT ".
                     buffer.append("COLUMN ");
                 }
                 String columnDef = (String) iterator.next();
@@ -297,11 +302,11 @@ public class GaussDBSQLFormater extends
             }
 
             iterator = dropColumnDefItem.constraintItemList.iterator();
-            for (flag = false; iterator.hasNext();)
+            for (; iterator.hasNext();)
             {
                 if (flag)
                 {
-                    buffer.append(", ");
+                    buffer.append(", DROP CONSTRAINT ");
                 }
                 else
                 {
@@ -1041,6 +1046,10 @@ public class GaussDBSQLFormater extends
                     throw new FormaterException("TODO");
                 }
             }
+            else
+            {
+                throw new FormaterException("ERROR");
+            }
         }
         else if (methodNameI.compareTo("CURDATE") == 0)
         {
@@ -1397,6 +1406,10 @@ public class GaussDBSQLFormater extends
                         throw new FormaterException("not support datepart:"
                                                     + datepart);
                     }
+                }
+                else
+                {
+                    throw new FormaterException("illegal datepart.");
                 }
             }
             else
@@ -1796,18 +1809,17 @@ public class GaussDBSQLFormater extends
                 // With a start position, the search runs on the substring from that position, and
                 // start - 1 is added back so the result counts from the start of the whole string.
                 // Searching from 3 and finding the text at position 2 of the substring gives 2 + 2
-                // = 4. The start argument is written from its raw text rather than formatted. The
-                // old-version path leaves out the added offset.
-                buffer.append("(POSITION(");
+                // = 4. Not found stays 0. The old-version path leaves out the added offset.
+                buffer.append("COALESCE(NULLIF(POSITION(");
                 formatExpr(expr.parameters.get(0));
                 buffer.append(" IN ");
                 buffer.append("SUBSTRING(");
                 formatExpr(expr.parameters.get(1));
                 buffer.append(" from ");
-                buffer.append(expr.parameters.get(2));
-                buffer.append(")) + (");
-                buffer.append(expr.parameters.get(2));
-                buffer.append(" - 1))");
+                formatExpr(expr.parameters.get(2));
+                buffer.append(")), 0) + (");
+                formatExpr(expr.parameters.get(2));
+                buffer.append(" - 1), 0)");
             }
             else
             {
@@ -2281,9 +2293,9 @@ public class GaussDBSQLFormater extends
             {
                 throw new FormaterException("Unrecognized parameters");
             }
-            // Same shape as FIND_IN_SET, with != ANY.
+            // Same shape as FIND_IN_SET, with != ALL.
             buffer.append(expr.parameters.get(0));
-            buffer.append(" !=any(?) ");
+            buffer.append(" !=all(?) ");
         }
         else if (methodNameI.compareTo("ST_ASTEXT") == 0)
         {
@@ -2371,7 +2383,7 @@ public class GaussDBSQLFormater extends
                 buffer.append("SUBSTRING(");
                 formatExpr(expr.parameters.get(1));
                 buffer.append(" from ");
-                buffer.append(expr.parameters.get(2));
+                formatExpr(expr.parameters.get(2));
                 buffer.append("))");
             }
             else
@@ -2678,6 +2690,10 @@ public class GaussDBSQLFormater extends
                         throw new FormaterException("not support datepart:"
                                                     + datepart);
                     }
+                }
+                else
+                {
+                    throw new FormaterException("illegal datepart.");
                 }
             }
             else
@@ -3662,7 +3678,7 @@ public class GaussDBSQLFormater extends
                 formatTableSource(delete.tableSource);
                 if (delete.condition != null)
                 {
-                    buffer.append(" AND ");
+                    buffer.append(" WHERE ");
                     formatExpr(delete.condition);
                 }
             }
@@ -3952,9 +3968,9 @@ public class GaussDBSQLFormater extends
         {
             throw new FormaterException("column name is null");
         }
-        if (max_length_of_constraint_name != -1
+        if (max_length_of_column_name != -1
                 && column.name != null
-                && column.name.length() > max_length_of_constraint_name)
+                && column.name.length() > max_length_of_column_name)
         {
             throw new FormaterException("column name greate than " + max_length_of_column_name + ", column name is '"
                     + column.name + "'");
