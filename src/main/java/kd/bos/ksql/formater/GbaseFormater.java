@@ -155,8 +155,8 @@ public class GbaseFormater extends SQLFormater {
         if (column.name == null) {
             throw new FormaterException("column name is null");
         }
-        if (max_length_of_constraint_name != -1 && column.name != null
-                && column.name.length() > max_length_of_constraint_name) {
+        if (max_length_of_column_name != -1 && column.name != null
+                && column.name.length() > max_length_of_column_name) {
             throw new FormaterException(
                     "column name greate than " + max_length_of_column_name + ", column name is '" + column.name + "'");
         }
@@ -238,8 +238,11 @@ public class GbaseFormater extends SQLFormater {
 
             // 格式化约束
             iterator = addColumnDefItem.constraintItemList.iterator();
-            flag = false;
             while (iterator.hasNext()) {
+                if (flag) {
+                    buffer.append(", ADD ");
+                }
+                flag = true;
                 SqlTableConstraint constraint = (SqlTableConstraint) iterator.next();
                 // Constraint errors are rethrown with the table name added to the message.
                 try {
@@ -259,11 +262,12 @@ public class GbaseFormater extends SQLFormater {
             String columnDef;
 
             flag = false;
-            // The COLUMN keyword is written once, before the first name, so [a, b] gives " DROP
-            // COLUMN a, b". The CONSTRAINT list below follows the same pattern.
+            // The COLUMN keyword goes before the first name and ", DROP COLUMN " before each later
+            // one, so [a, b] gives " DROP COLUMN a, DROP COLUMN b". The CONSTRAINT list below
+            // follows the same pattern.
             while (iterator.hasNext()) {
                 if (flag) {
-                    buffer.append(", ");
+                    buffer.append(", DROP COLUMN ");
                 } else {
                     buffer.append("COLUMN ");
                 }
@@ -275,10 +279,9 @@ public class GbaseFormater extends SQLFormater {
             }
 
             iterator = dropColumnDefItem.constraintItemList.iterator();
-            flag = false;
             while (iterator.hasNext()) {
                 if (flag) {
-                    buffer.append(", ");
+                    buffer.append(", DROP CONSTRAINT ");
                 } else {
                     buffer.append("CONSTRAINT ");
                 }
@@ -472,18 +475,21 @@ public class GbaseFormater extends SQLFormater {
             formatExpr(select.condition);
         }
 
-        // The schema filter is appended with AND right after the WHERE condition and before GROUP
-        // BY, so it extends that condition. It applies only when the source is a single catalog
+        // The schema filter is appended with AND right after the WHERE condition, or opens a WHERE
+        // when there is none, before GROUP BY, so it extends that condition. It applies only when
+        // the source is a single catalog
         // table, not a join or a subquery. pg_indexes calls its schema column schemaname, which is
         // why it has its own branch.
-        if (CONSTANT.CONNECTION_SHARD && select.tableSource != null && select.tableSource instanceof SqlTableSource) {
+        if (CONSTANT.CONNECTION_SHARD && KSQLSchemaContext.get() != null && select.tableSource != null && select.tableSource instanceof SqlTableSource) {
             SqlTableSource simpleTableSource = (SqlTableSource) select.tableSource;
             if (simpleTableSource.name.equalsIgnoreCase(Token.USERTABLES.value)
                     || simpleTableSource.name.equalsIgnoreCase(Token.USERCOLUMNS.value)
                     || simpleTableSource.name.equalsIgnoreCase(Token.SYSCONSTRAINTS.value)) {
-                buffer.append(" and table_schema = '").append(KSQLSchemaContext.get().getSchema()).append("'");
+                buffer.append(select.condition != null ? " and " : " WHERE ");
+                buffer.append("table_schema = '").append(KSQLSchemaContext.get().getSchema()).append("'");
             } else if (simpleTableSource.name.equalsIgnoreCase(Token.SYSINDEXES.value)) {
-                buffer.append(" and schemaname = '").append(KSQLSchemaContext.get().getSchema()).append("'");
+                buffer.append(select.condition != null ? " and " : " WHERE ");
+                buffer.append("schemaname = '").append(KSQLSchemaContext.get().getSchema()).append("'");
             }
         }
 
@@ -826,7 +832,7 @@ public class GbaseFormater extends SQLFormater {
             }
         } else if (methodNameI.compareTo("CONVERT") == 0) {
             // The parameter count is not checked. When the first parameter is not an identifier,
-            // nothing is written. The string types pass the value through unchanged. DATETIME
+            // an exception is thrown. The string types pass the value through unchanged. DATETIME
             // parses text in the fixed YYYY-MM-DD HH24:MI:SS form and casts the result to
             // TIMESTAMP.
             if (expr.parameters.get(0) instanceof SqlIdentifierExpr) {
@@ -843,6 +849,8 @@ public class GbaseFormater extends SQLFormater {
                 } else {
                     throw new FormaterException("TODO");
                 }
+            } else {
+                throw new FormaterException("ERROR");
             }
         } else if (methodNameI.compareTo("CURDATE") == 0) {
             if (expr.parameters.size() == 0) {
@@ -993,7 +1001,7 @@ public class GbaseFormater extends SQLFormater {
         } else if (methodNameI.compareTo("DATENAME") == 0) {
             if (expr.parameters.size() == 2) {
                 SqlExpr datepartExpr = (SqlExpr) expr.parameters.get(0);
-                // If the datepart is not an identifier, nothing is written for this call. The new
+                // If the datepart is not an identifier, an exception is thrown. The new
                 // translation returns each part as VARCHAR text, e.g. '3' for March.
                 if (datepartExpr instanceof SqlIdentifierExpr) {
                     String datepart = ((SqlIdentifierExpr) datepartExpr).value;
@@ -1040,6 +1048,8 @@ public class GbaseFormater extends SQLFormater {
                     } else {
                         throw new FormaterException("not support datepart:" + datepart);
                     }
+                } else {
+                    throw new FormaterException("illegal datepart.");
                 }
             } else {
                 throw new FormaterException("ERROR");
@@ -1291,18 +1301,18 @@ public class GbaseFormater extends SQLFormater {
             } else if (expr.parameters.size() == 3) {
                 // POSITION searches only the tail that starts at the given start, so start - 1 is
                 // added back to give an index into the whole string. Example: looking for 'c' in
-                // 'abcabc' from 4 searches 'abc', finds 3, and returns 3 + 3 = 6. The start
-                // parameter is written through its text form, not through formatExpr.
-                buffer.append("(POSITION(");
+                // 'abcabc' from 4 searches 'abc', finds 3, and returns 3 + 3 = 6. Not found stays
+                // 0.
+                buffer.append("COALESCE(NULLIF(POSITION(");
                 formatExpr((SqlExpr) expr.parameters.get(0));
                 buffer.append(" IN ");
                 buffer.append("SUBSTRING(");
                 formatExpr((SqlExpr) expr.parameters.get(1));
                 buffer.append(" from ");
-                buffer.append(expr.parameters.get(2));
-                buffer.append(")) + (");
-                buffer.append(expr.parameters.get(2));
-                buffer.append(" - 1))");
+                formatExpr((SqlExpr) expr.parameters.get(2));
+                buffer.append(")), 0) + (");
+                formatExpr((SqlExpr) expr.parameters.get(2));
+                buffer.append(" - 1), 0)");
             } else {
                 throw new FormaterException("ERROR");
             }
@@ -1609,7 +1619,7 @@ public class GbaseFormater extends SQLFormater {
                 // As with FIND_IN_SET, only the first argument is written, and the ? is bound by
                 // the caller.
                 buffer.append(expr.parameters.get(0));
-                buffer.append(" !=any(?) ");
+                buffer.append(" !=all(?) ");
             } else {
                 throw new FormaterException("Unrecognized parameters");
             }
@@ -1678,7 +1688,7 @@ public class GbaseFormater extends SQLFormater {
                 buffer.append("SUBSTRING(");
                 formatExpr((SqlExpr) expr.parameters.get(1));
                 buffer.append(" from ");
-                buffer.append((SqlExpr) expr.parameters.get(2));
+                formatExpr((SqlExpr) expr.parameters.get(2));
                 buffer.append("))");
             } else {
                 throw new FormaterException("ERROR");
@@ -1832,7 +1842,7 @@ public class GbaseFormater extends SQLFormater {
             if (expr.parameters.size() == 2) {
                 SqlExpr datepartExpr = (SqlExpr) expr.parameters.get(0);
                 // Old translation: the parts are returned as numbers, and a non-identifier
-                // datepart also writes nothing.
+                // datepart also throws.
                 if (datepartExpr instanceof SqlIdentifierExpr) {
                     String datepart = ((SqlIdentifierExpr) datepartExpr).value;
                     if (datepart == null || (datepart.length() == 0)) {
@@ -1879,6 +1889,8 @@ public class GbaseFormater extends SQLFormater {
                     } else {
                         throw new FormaterException("not support datepart:" + datepart);
                     }
+                } else {
+                    throw new FormaterException("illegal datepart.");
                 }
 
             } else {
@@ -1919,6 +1931,8 @@ public class GbaseFormater extends SQLFormater {
                 } else {
                     throw new FormaterException("TODO");
                 }
+            } else {
+                throw new FormaterException("ERROR");
             }
             return true;
         } else if (methodNameI.compareTo("CURTIME") == 0) {
@@ -2595,14 +2609,14 @@ public class GbaseFormater extends SQLFormater {
         buffer.append("DELETE ");
         if (delete.tableName != null && delete.tableName.length() > 0) {
             // With both a table name and a source, the form is DELETE FROM name using source, and
-            // the condition follows with AND.
+            // the condition follows in a WHERE.
             if (delete.tableSource != null) {
                 buffer.append(" FROM ");
                 buffer.append(delete.tableName);
                 buffer.append(" using ");
                 formatTableSource(delete.tableSource);
                 if (delete.condition != null) {
-                    buffer.append(" AND ");
+                    buffer.append(" WHERE ");
                     formatExpr(delete.condition);
                 }
             } else {
@@ -2850,8 +2864,8 @@ public class GbaseFormater extends SQLFormater {
         if (column.name == null) {
             throw new FormaterException("column name is null");
         }
-        if (max_length_of_constraint_name != -1 && column.name != null
-                && column.name.length() > max_length_of_constraint_name) {
+        if (max_length_of_column_name != -1 && column.name != null
+                && column.name.length() > max_length_of_column_name) {
             throw new FormaterException(
                     "column name greate than " + max_length_of_column_name + ", column name is '" + column.name + "'");
         }
