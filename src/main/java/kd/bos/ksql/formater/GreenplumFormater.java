@@ -179,9 +179,9 @@ public class GreenplumFormater extends SQLFormater {
 		// example fid BIGINT NOT NULL DEFAULT 0.
 		if (column.name == null)
 			throw new FormaterException("column name is null");
-		if (max_length_of_constraint_name != -1
+		if (max_length_of_column_name != -1
 				&& column.name != null
-				&& column.name.length() > max_length_of_constraint_name)
+				&& column.name.length() > max_length_of_column_name)
 			throw new FormaterException("column name greate than "
 					+ max_length_of_column_name
 					+ ", column name is '" + column.name + "'");
@@ -258,13 +258,15 @@ public class GreenplumFormater extends SQLFormater {
 			}
 
 			iterator = addColumnDefItem.constraintItemList.iterator();
-			flag = false;
 			while (iterator.hasNext()) {				
+				if (flag)
+					buffer.append(", ADD ");
 				SqlTableConstraint constraint = (SqlTableConstraint) iterator.next();
 				// A constraint failure is rethrown with the table name prefixed to its message,
 				// keeping the original exception as the cause.
 				try {
                     formatTableConstraint(constraint);
+                    flag = true;
 				} catch (FormaterException ex) {
 					throw new FormaterException("alter table statement invalid. table name is '"
 					+ stmt.tableName + "', " + ex.getMessage(), ex);
@@ -274,13 +276,13 @@ public class GreenplumFormater extends SQLFormater {
 			SqlAlterTableDropItem dropColumnDefItem = (SqlAlterTableDropItem) stmt.item;
 			buffer.append(" DROP ");
 
-			// COLUMN is written only before the first name, so columns a and b render as DROP
-			// COLUMN a, b; the constraint loop below repeats the same shape with CONSTRAINT.
+			// Each name gets its own DROP, so columns a and b render as DROP COLUMN a, DROP
+			// COLUMN b; the constraint loop below repeats the same shape with CONSTRAINT.
 			Iterator iterator = dropColumnDefItem.columnDefItemList.iterator();
 			boolean flag = false;
 			while (iterator.hasNext()) {
 				if (flag)
-					buffer.append(", ");
+					buffer.append(", DROP COLUMN ");
 				else
 					buffer.append("COLUMN ");
 				String columnDef = (String) iterator.next();
@@ -289,10 +291,9 @@ public class GreenplumFormater extends SQLFormater {
 			}
 
 			iterator = dropColumnDefItem.constraintItemList.iterator();
-			flag = false;
 			while (iterator.hasNext()) {
 				if (flag)
-					buffer.append(", ");
+					buffer.append(", DROP CONSTRAINT ");
 				else
 					buffer.append("CONSTRAINT ");
 				String columnDef = (String) iterator.next();
@@ -489,20 +490,23 @@ public class GreenplumFormater extends SQLFormater {
 			buffer.append(" WHERE ");
 			formatExpr(select.condition);
 		}
-		// With sharding on, queries on the catalog pseudo-tables are limited to the schema from
-		// KSQLSchemaContext, appended with and after the WHERE condition; pg_indexes names its
+		// With sharding on and a KSQLSchemaContext set, queries on the catalog pseudo-tables are
+		// limited to its schema, appended with and after the WHERE condition, or as the WHERE clause
+		// when there is no condition; pg_indexes names its
 		// schema column schemaname while the information_schema views use table_schema.
-		if (CONSTANT.CONNECTION_SHARD && select.tableSource != null
+		if (CONSTANT.CONNECTION_SHARD && KSQLSchemaContext.get() != null && select.tableSource != null
 				&& select.tableSource instanceof SqlTableSource) {
 			SqlTableSource simpleTableSource = (SqlTableSource) select.tableSource;
 			if (simpleTableSource.name.equalsIgnoreCase(Token.USERTABLES.value)
 					|| simpleTableSource.name.equalsIgnoreCase(Token.USERCOLUMNS.value)
 					|| simpleTableSource.name.equalsIgnoreCase(Token.SYSCONSTRAINTS.value)) {
-				buffer.append(" and table_schema = '").append(KSQLSchemaContext.get().getSchema()).append("'");
+				buffer.append(select.condition != null ? " and " : " WHERE ")
+						.append("table_schema = '").append(KSQLSchemaContext.get().getSchema()).append("'");
 			}
 			
 			else if (simpleTableSource.name.equalsIgnoreCase(Token.SYSINDEXES.value)) {
-				buffer.append(" and schemaname = '").append(KSQLSchemaContext.get().getSchema()).append("'");
+				buffer.append(select.condition != null ? " and " : " WHERE ")
+						.append("schemaname = '").append(KSQLSchemaContext.get().getSchema()).append("'");
 			}
 		}
 		if (select.hierarchicalQueryClause != null) {
@@ -791,7 +795,8 @@ public class GreenplumFormater extends SQLFormater {
 		} else if (methodNameI.compareTo("CONVERT") == 0) {
 			// CONVERT(type, value): DATETIME parses the value with TO_TIMESTAMP in the YYYY-MM-DD
 			// HH24:MI:SS layout, the four character types write the value unchanged, and any other
-			// type identifier raises FormaterException.
+			// type identifier, or a first argument that is not an identifier, raises
+			// FormaterException.
 			if (expr.parameters.get(0) instanceof SqlIdentifierExpr) {
 				SqlIdentifierExpr identExpr = (SqlIdentifierExpr) expr.parameters
 						.get(0);
@@ -808,6 +813,8 @@ public class GreenplumFormater extends SQLFormater {
 				} else {
 					throw new FormaterException("TODO");
 				}
+			} else {
+				throw new FormaterException("ERROR");
 			}
 		} else if (methodNameI.compareTo("CURDATE") == 0) {
 			// CURDATE gives the date alone; CURTIME below gives now(), a full timestamp with time
@@ -886,9 +893,9 @@ public class GreenplumFormater extends SQLFormater {
 							buffer.append(")))");
 							return;
 						} else if ("DAY".equals(datepart) || "DD".equals(datepart) || "D".equals(datepart)) {
-							// Days, hours, minutes and seconds are all taken from the day field of
-							// end - start and then scaled: an interval of 1 day 05:00:00 gives 1
-							// day, 24 hours, 1440 minutes.
+							// Days are the day field of end - start; hours, minutes and seconds
+							// come from its epoch seconds, truncated: an interval of 1 day
+							// 05:00:00 gives 1 day, 29 hours, 1740 minutes.
 							buffer.append("date_part('day',(");
 							formatExpr((SqlExpr) expr.parameters.get(2));
 							buffer.append(" - ");
@@ -896,26 +903,26 @@ public class GreenplumFormater extends SQLFormater {
 							buffer.append("))");
 							return;
 						} else if ("HOUR".equals(datepart) || "HH".equals(datepart)) {
-							buffer.append("date_part('day',(");
+							buffer.append("trunc(date_part('epoch',(");
 							formatExpr((SqlExpr) expr.parameters.get(2));
 							buffer.append(" - ");
 							formatExpr((SqlExpr) expr.parameters.get(1));
-							buffer.append(")) *24");
+							buffer.append("))/60/60)");
 							return;
 
 						} else if ("MINUTE".equals(datepart) || "MI".equals(datepart) || "N".equals(datepart)) {
-							buffer.append("date_part('day',(");
+							buffer.append("trunc(date_part('epoch',(");
 							formatExpr((SqlExpr) expr.parameters.get(2));
 							buffer.append(" - ");
 							formatExpr((SqlExpr) expr.parameters.get(1));
-							buffer.append(")) *24 *60");
+							buffer.append("))/60)");
 							return;
 						} else if ("SECOND".equals(datepart) || "SS".equals(datepart) || "S".equals(datepart)) {
-							buffer.append("date_part('day',(");
+							buffer.append("trunc(date_part('epoch',(");
 							formatExpr((SqlExpr) expr.parameters.get(2));
 							buffer.append(" - ");
 							formatExpr((SqlExpr) expr.parameters.get(1));
-							buffer.append(")) *24 *60 *60");
+							buffer.append(")))");
 							return;
 
 						} else {
@@ -981,6 +988,8 @@ public class GreenplumFormater extends SQLFormater {
 							throw new FormaterException("not support datepart:" + datepart);
 						}
 					}
+				} else {
+					throw new FormaterException("illegal datepart.");
 				}
 
 			} else {
@@ -1217,14 +1226,18 @@ public class GreenplumFormater extends SQLFormater {
 				formatExpr((SqlExpr) expr.parameters.get(1));
 				buffer.append(")");
 			} else if(expr.parameters.size() == 3) {
-				buffer.append("POSITION(");
+				// The tail from start is searched and start - 1 added back, so the position is in
+				// the whole string; not found gives 0.
+				buffer.append("COALESCE(NULLIF(POSITION(");
 				formatExpr((SqlExpr) expr.parameters.get(0));
 				buffer.append(" IN ");
 				buffer.append("SUBSTRING(");
 				formatExpr((SqlExpr) expr.parameters.get(1));			
 				buffer.append(" from ");
-				buffer.append((SqlExpr) expr.parameters.get(2));		
-				buffer.append("))");
+				formatExpr((SqlExpr) expr.parameters.get(2));		
+				buffer.append(")), 0) + (");
+				formatExpr((SqlExpr) expr.parameters.get(2));
+				buffer.append(" - 1), 0)");
 			} else {
 				throw new FormaterException("ERROR");
 			}
@@ -1518,7 +1531,7 @@ public class GreenplumFormater extends SQLFormater {
 			if (expr.parameters.size() == 2) {
 				// The first argument is written through its toString text and the second is not
 				// written; a ? parameter marker takes its place in the =any(?) comparison, and
-				// NOT_FIND_IN_SET below does the same with !=any(?).
+				// NOT_FIND_IN_SET below does the same with !=all(?).
 				buffer.append(expr.parameters.get(0));
 				buffer.append(" =any(?) ");
 			} else
@@ -1526,7 +1539,7 @@ public class GreenplumFormater extends SQLFormater {
 		} else if (methodNameI.compareTo("NOT_FIND_IN_SET") == 0) {
 			if (expr.parameters.size() == 2) {
 				buffer.append(expr.parameters.get(0));
-				buffer.append(" !=any(?) ");
+				buffer.append(" !=all(?) ");
 			} else
 				throw new FormaterException("Unrecognized parameters");
 		} else if (methodNameI.compareTo("ST_ASTEXT") == 0) {
@@ -2272,7 +2285,7 @@ public class GreenplumFormater extends SQLFormater {
 				buffer.append(" using ");
 				formatTableSource(delete.tableSource);
 				if (delete.condition != null) {
-					buffer.append(" AND ");
+					buffer.append(" WHERE ");
 					formatExpr(delete.condition);
 				}
 			} else {
@@ -2546,9 +2559,9 @@ public class GreenplumFormater extends SQLFormater {
 
 		if (column.name == null)
 			throw new FormaterException("column name is null");
-		if (max_length_of_constraint_name != -1
+		if (max_length_of_column_name != -1
 				&& column.name != null
-				&& column.name.length() > max_length_of_constraint_name)
+				&& column.name.length() > max_length_of_column_name)
 			throw new FormaterException("column name greate than "
 					+ max_length_of_column_name
 					+ ", column name is '" + column.name + "'");
