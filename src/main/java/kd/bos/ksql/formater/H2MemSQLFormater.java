@@ -34,6 +34,7 @@ public class H2MemSQLFormater extends MySQLFormater {
         validateCreateTableStmt(stmt);
         // The statement's name is changed in place, so the stripped name is what later steps and
         // callers see.
+        boolean isTemp = UUTN.isTempTable(stmt.name);
         buffer.append("CREATE");
 		// 临时表去掉名称前缀后建成 TEMPORARY 表
 		if (UUTN.isGlobalTempTable(stmt.name)) {
@@ -72,9 +73,9 @@ public class H2MemSQLFormater extends MySQLFormater {
         buffer.append(")");
 
         String ts = null;
-        // Tests the name after stripping. Without an option value, the statement's own tablespace
+        // Tests the name before stripping. Without an option value, the statement's own tablespace
         // is used.
-        if (UUTN.isTempTable(stmt.name) && options != null) {
+        if (isTemp && options != null) {
             ts = options.getTempTableSpace();
         }
         if (ts == null) {
