@@ -151,7 +151,7 @@ public class KingBaseSQLFormater
   {
     if(sqlcolumndef.name == null)
       throw new FormaterException("column name is null");
-    if(max_length_of_constraint_name != -1 && sqlcolumndef.name != null && sqlcolumndef.name.length() > max_length_of_constraint_name)
+    if(max_length_of_column_name != -1 && sqlcolumndef.name != null && sqlcolumndef.name.length() > max_length_of_column_name)
       throw new FormaterException((new StringBuilder()).append("column name greate than ").append(max_length_of_column_name).append(", column name is '").append(sqlcolumndef.name).append("'").toString());
     // The column name is lower-cased, matching the lower-cased names used in lookups and in ALTER
     // TABLE.
@@ -219,8 +219,11 @@ public class KingBaseSQLFormater
       }
 
       iterator = sqlaltertableadditem.constraintItemList.iterator();
-      for(flag = false; iterator.hasNext();)
+      for(; iterator.hasNext();)
       {
+        if(flag)
+          buffer.append(", ADD ");
+        flag = true;
         SqlTableConstraint sqltableconstraint = (SqlTableConstraint)iterator.next();
         try
         {
@@ -242,12 +245,12 @@ public class KingBaseSQLFormater
       buffer.append(" DROP ");
       Iterator iterator = sqlaltertabledropitem.columnDefItemList.iterator();
       boolean flag = false;
-      // "COLUMN " is written once, before the first name, giving DROP COLUMN a, b. Constraint
-      // names below follow the same pattern.
+      // Each name gets its own DROP, giving DROP COLUMN a, DROP COLUMN b. Constraint names
+      // below follow the same pattern.
       while(iterator.hasNext())
       {
         if(flag)
-          buffer.append(", ");
+          buffer.append(", DROP COLUMN ");
         else
           buffer.append("COLUMN ");
         String columnName = (String)iterator.next();
@@ -256,11 +259,10 @@ public class KingBaseSQLFormater
       }
 
       iterator = sqlaltertabledropitem.constraintItemList.iterator();
-      flag = false;
       while(iterator.hasNext())
       {
         if(flag)
-          buffer.append(", ");
+          buffer.append(", DROP CONSTRAINT ");
         else
           buffer.append("CONSTRAINT ");
         String constraintName = (String)iterator.next();
@@ -896,8 +898,8 @@ public class KingBaseSQLFormater
     }
     // CONVERT(type, value). For DATETIME, the value must match 'YYYY-MM-DD HH24:MI:SS' text. For
     // the string types, the value is passed through with no cast and no length. Other identifiers
-    // throw. If the first argument is not an identifier, nothing is written at all. An empty
-    // argument list throws IndexOutOfBoundsException from get(0).
+    // throw, as does a first argument that is not an identifier. An empty argument list throws
+    // IndexOutOfBoundsException from get(0).
     if(methodName.compareTo("CONVERT") == 0)
     {
       if(sqlmethodinvokeexpr.parameters.get(0) instanceof SqlIdentifierExpr)
@@ -919,7 +921,7 @@ public class KingBaseSQLFormater
           throw new FormaterException("TODO");
         }
       }
-      return;
+      throw new FormaterException("ERROR");
     } else
     if(methodName.compareTo("CURDATE") == 0)
     {
@@ -1135,8 +1137,8 @@ public class KingBaseSQLFormater
     {
       if(sqlmethodinvokeexpr.parameters.size() == 2)
       {
-        // DATENAME returns the part as VARCHAR with no padding, so month 3 gives '3'. If the first
-        // argument is not an identifier, nothing is written and the call returns.
+        // DATENAME returns the part as VARCHAR with no padding, so month 3 gives '3'. A first
+        // argument that is not an identifier throws.
         SqlExpr datepartExpr = (SqlExpr)sqlmethodinvokeexpr.parameters.get(0);
         if(datepartExpr instanceof SqlIdentifierExpr)
         {
@@ -1201,6 +1203,9 @@ public class KingBaseSQLFormater
           {
             throw new FormaterException((new StringBuilder()).append("not support datepart:").append(datepart).toString());
           }
+        } else
+        {
+          throw new FormaterException("illegal datepart.");
         }
         return;
       } else
@@ -1586,21 +1591,21 @@ public class KingBaseSQLFormater
         return;
       }
       // The three-argument form searches from the start position and then adds start - 1 to map
-      // back to the full string. For example, CHARINDEX('b', 'abcb', 3) gives 2 + 2 = 4.
+      // back to the full string. For example, CHARINDEX('b', 'abcb', 3) gives 2 + 2 = 4; not found
+      // gives 0.
       if(sqlmethodinvokeexpr.parameters.size() == 3)
       {       
-          buffer.append("(POSITION(");
+          buffer.append("COALESCE(NULLIF(POSITION(");
           formatExpr((SqlExpr)sqlmethodinvokeexpr.parameters.get(0));
           buffer.append(" IN ");
           buffer.append("SUBSTRING(");
           formatExpr((SqlExpr)sqlmethodinvokeexpr.parameters.get(1));
           buffer.append(" from ");
-          // The start argument is written through toString rather than formatExpr, and appears
-          // twice in the output.
-          buffer.append(sqlmethodinvokeexpr.parameters.get(2));
-          buffer.append(")) + (");
-          buffer.append(sqlmethodinvokeexpr.parameters.get(2));
-          buffer.append(" - 1))");
+          // The start argument appears twice in the output.
+          formatExpr((SqlExpr)sqlmethodinvokeexpr.parameters.get(2));
+          buffer.append(")), 0) + (");
+          formatExpr((SqlExpr)sqlmethodinvokeexpr.parameters.get(2));
+          buffer.append(" - 1), 0)");
         return;
       } else
       {
@@ -2039,7 +2044,7 @@ public class KingBaseSQLFormater
 		
     	
     	buffer.append(sqlmethodinvokeexpr.parameters.get(0));
-		buffer.append(" !=any(?) ");
+		buffer.append(" !=all(?) ");
     }
     else if(methodName.compareTo("ST_ASTEXT")==0) {
     	if(sqlmethodinvokeexpr.parameters.size()!=1) {
@@ -2110,7 +2115,7 @@ public class KingBaseSQLFormater
 				buffer.append("SUBSTRING(");
 				formatExpr((SqlExpr) sqlmethodinvokeexpr.parameters.get(1));
 				buffer.append(" from ");
-				buffer.append((SqlExpr) sqlmethodinvokeexpr.parameters.get(2));
+				formatExpr((SqlExpr) sqlmethodinvokeexpr.parameters.get(2));
 				buffer.append("))");
 			} else {
 				throw new FormaterException("ERROR");
@@ -2350,6 +2355,8 @@ public class KingBaseSQLFormater
 							throw new FormaterException((new StringBuilder()).append("not support datepart:")
 									.append(datepart).toString());
 					}
+				} else {
+					throw new FormaterException("illegal datepart.");
 				}
 				return true;
 			} else {
@@ -2397,6 +2404,8 @@ public class KingBaseSQLFormater
 				} else {
 					throw new FormaterException("TODO");
 				}
+			} else {
+				throw new FormaterException("ERROR");
 			}
 			return true;
 		}
@@ -3140,7 +3149,7 @@ public class KingBaseSQLFormater
                  formatTableSource(sqldelete.tableSource);
                  if(sqldelete.condition != null)
                  {
-                   buffer.append(" AND ");
+                   buffer.append(" WHERE ");
                    formatExpr(sqldelete.condition);
                  }
             }
@@ -3411,7 +3420,7 @@ public class KingBaseSQLFormater
       {
           if(sqlcolumndef.name == null)
               throw new FormaterException("column name is null");
-          if(max_length_of_constraint_name != -1 && sqlcolumndef.name != null && sqlcolumndef.name.length() > max_length_of_constraint_name)
+          if(max_length_of_column_name != -1 && sqlcolumndef.name != null && sqlcolumndef.name.length() > max_length_of_column_name)
               throw new FormaterException((new StringBuilder()).append("column name greate than ").append(max_length_of_column_name).append(", column name is '").append(sqlcolumndef.name).append("'").toString());
           buffer.append(sqlcolumndef.name.toLowerCase());
           // For example, this produces "ALTER COLUMN c type NUMERIC (18, 2)".
