@@ -256,9 +256,10 @@ public class MSTransactSQLFormater extends TSQLFormater {
         // Query hints attached to the node; turned into an OPTION clause near the end of this
         // method.
         Map optionMap = select.getOptionMapDirect();
-        // Its length is used later to cut the select list back out of buffer, which only works
-        // when this SELECT starts at buffer index 0.
+        // Its length is used later to cut the select list back out of buffer, from where this
+        // SELECT starts.
         String select_prefix = "SELECT ";
+        int selectStart = buffer.length();
         buffer.append(select_prefix);
 
         // Set only for a DISTINCT select whose ORDER BY checkHaveChineseOrderBy accepts; it
@@ -546,7 +547,7 @@ public class MSTransactSQLFormater extends TSQLFormater {
         // re-selects these columns by alias.
         String selectFields = null;
         if (select.limit != null && select.limit.offset != 0) {
-            selectFields = buffer.substring(select_prefix.length());
+            selectFields = buffer.substring(selectStart + select_prefix.length());
         }
 
         // With the Chinese wrapper active, INTO was already written in the outer query.
@@ -632,10 +633,10 @@ public class MSTransactSQLFormater extends TSQLFormater {
             buffer.append(") " + (new UUTN()).toString());
         }
 
-        // Paging wrapper: SELECT rownum_t.<alias>,... FROM ( <whole buffer> ) rownum_t WHERE
+        // Paging wrapper: SELECT rownum_t.<alias>,... FROM ( <this select> ) rownum_t WHERE
         // rownum_t.row_num BETWEEN offset+1 AND offset+rowCount. Example: offset 20 and rowCount
-        // 10 give BETWEEN 21 AND 30. The prefix goes in at index 0 of buffer, so this SELECT must
-        // be the only text in buffer.
+        // 10 give BETWEEN 21 AND 30. The prefix goes in where this SELECT starts, so text written
+        // before it stays outside the wrapper.
         if (select.limit != null && select.limit.offset != 0) {
             StringBuilder ret = new StringBuilder(256);
             ret.append("SELECT ");
@@ -653,7 +654,7 @@ public class MSTransactSQLFormater extends TSQLFormater {
             }
 
             ret.append(" FROM (");
-            buffer.insert(0, ret.toString());
+            buffer.insert(selectStart, ret.toString());
 
             // Row numbers start at 1, hence offset + 1 as the first row; the upper bound offset +
             // rowCount is int arithmetic.
@@ -2114,6 +2115,10 @@ public class MSTransactSQLFormater extends TSQLFormater {
             if (expr.parameters.size() == 1) {
                 if (expr.parameters.get(0) instanceof SqlNullExpr) {
                     this.formatNullExpr((SqlNullExpr) (expr.parameters.get(0)));
+                } else {
+                    buffer.append("CONVERT(IMAGE, ");
+                    formatExpr((SqlExpr) expr.parameters.get(0));
+                    buffer.append(")");
                 }
             } else {
                 throw new FormaterException("ERROR");
@@ -2574,7 +2579,7 @@ public class MSTransactSQLFormater extends TSQLFormater {
             buffer.append("\n");
         }
         // Each cursor declared in this block is deallocated after the statements, using item.name
-        // as declared.
+        // without a leading @, as written in its DECLARE.
         if (stmt.declItemList != null && stmt.declItemList.size() > 0) {
             for (int i = 0, size = stmt.declItemList
                     .size(); i < size; ++i) {
@@ -2582,7 +2587,10 @@ public class MSTransactSQLFormater extends TSQLFormater {
 
                 if (item instanceof SqlBlockStmt.DeclCurItem) {
                     buffer.append("DEALLOCATE ");
-                    buffer.append(item.name);
+                    String name = item.name;
+                    if (name != null && name.length() > 0 && name.charAt(0) == '@')
+                        name = name.substring(1);
+                    buffer.append(name);
                     buffer.append("\n");
                 }
             }
@@ -2659,20 +2667,20 @@ public class MSTransactSQLFormater extends TSQLFormater {
 
     protected void formatDeallocateStmt(SqlDeallocateStmt stmt)
             throws FormaterException {
-        // DEALLOCATE, CLOSE and OPEN write the cursor name exactly as stored, without removing a
-        // leading @ as formatBlockStmt and formatCursorLoopStmt do.
+        // DEALLOCATE, CLOSE and OPEN remove a leading @ from the cursor name, as formatBlockStmt
+        // and formatCursorLoopStmt do.
         buffer.append("DEALLOCATE ");
-        buffer.append(stmt.curName);
+        buffer.append(stmt.curName.startsWith("@") ? stmt.curName.substring(1) : stmt.curName);
     }
 
     protected void formatCloseStmt(SqlCloseStmt stmt) throws FormaterException {
         buffer.append("CLOSE ");
-        buffer.append(stmt.curName);
+        buffer.append(stmt.curName.startsWith("@") ? stmt.curName.substring(1) : stmt.curName);
     }
 
     protected void formatOpenStmt(SqlOpenStmt stmt) throws FormaterException {
         buffer.append("OPEN ");
-        buffer.append(stmt.curName);
+        buffer.append(stmt.curName.startsWith("@") ? stmt.curName.substring(1) : stmt.curName);
     }
 
     protected void formatCursorLoopStmt(SqlCursorLoopStmt stmt)
