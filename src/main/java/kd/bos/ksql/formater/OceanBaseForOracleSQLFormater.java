@@ -4,8 +4,8 @@
  * calls, binary operators and IN lists. Every handler appends to the buffer inherited from the
  * parent and recurses through formatExpr, formatSelectBase and formatTableSource, so output order
  * follows the tree walk. Row limits become ROWNUM filters; an offset adds an outer ROWNUM window,
- * built after block comments are cut from the buffer and moved to its front. KSQL dictionary
- * pseudo-tables and pseudo-columns are mapped onto USER_* views and their column names.
+ * built after block comments are cut from the select's text and moved to its front. KSQL
+ * dictionary pseudo-tables and pseudo-columns are mapped onto USER_* views and their column names.
  */
 package kd.bos.ksql.formater;
 
@@ -244,8 +244,8 @@ public class OceanBaseForOracleSQLFormater extends OracleSQLFormater {
                 // become NUMBER (precision, scale) or bare NUMBER.
                 if(!column.dataType.equalsIgnoreCase("NUMBER") && !column.dataType.equalsIgnoreCase("DECIMAL")) {
                     // True unless the type is INT or INTEGER without autoIncrement; those two fall
-                    // to the else branch and become NUMBER (10). An autoIncrement INT continues
-                    // down to the dedicated INT branch further in.
+                    // to the else branch and become NUMBER (10). An autoIncrement INT or INTEGER
+                    // continues down to the dedicated INT branch further in.
                     if((!column.dataType.equalsIgnoreCase("INT") || column.autoIncrement) && (!column.dataType.equalsIgnoreCase("INTEGER") || column.autoIncrement)) {
                         // SMALLINT and BIGINT get the fixed precisions NUMBER (5) and NUMBER (19).
                         // DATETIME and DATE both become DATE in the matching else branch.
@@ -278,7 +278,7 @@ public class OceanBaseForOracleSQLFormater extends OracleSQLFormater {
                                             } else {
                                                 buffer.append("FLOAT");
                                             }
-                                        } else if(column.dataType.equalsIgnoreCase("INT") && column.autoIncrement) {
+                                        } else if((column.dataType.equalsIgnoreCase("INT") || column.dataType.equalsIgnoreCase("INTEGER")) && column.autoIncrement) {
                                             // Only the type INT is written here. The column name
                                             // is stored in the shared context under "Identity" for
                                             // code outside this method to read.
@@ -395,6 +395,7 @@ public class OceanBaseForOracleSQLFormater extends OracleSQLFormater {
             buffer.append(" AS ");
         }
 
+        int selectStart = buffer.length();
         // ROWNUM is assigned before ORDER BY and GROUP BY take effect. So when a limit is combined
         // with sorting or grouping, the query is nested and the ROWNUM filter is applied outside
         // it. The closing ") WHERE ROWNUM" near the end tests the same condition, so the
@@ -743,13 +744,15 @@ public class OceanBaseForOracleSQLFormater extends OracleSQLFormater {
             }
         }
 
-        // A non-zero offset wraps everything in the buffer in a numbered window. Each row gets
-        // rownum_r, and only rows offset+1 through offset+count are kept; e.g. offset 20 and count
-        // 10 keep rownum_r BETWEEN 21 AND 30. Block comments, hints included, are cut out first
-        // and put back at the very front, ahead of the new outer SELECT.
+        // A non-zero offset wraps this select's own text, from where it starts in the buffer, in a
+        // numbered window. Each row gets rownum_r, and only rows offset+1 through offset+count are
+        // kept; e.g. offset 20 and count 10 keep rownum_r BETWEEN 21 AND 30. Block comments, hints
+        // included, are cut out of that text first and put back at its front, ahead of the new
+        // outer SELECT.
         if (select.limit != null && select.limit.offset != 0) {
+            StringBuilder selectBuffer = new StringBuilder(buffer.substring(selectStart));
             //采集注释内容占用的位置在buffer中的下标
-            List<CommentsPos> comments = collectCommentsPos(buffer);
+            List<CommentsPos> comments = collectCommentsPos(selectBuffer);
             StringBuilder buffer2 = new StringBuilder();
             StringBuilder commentStr = new StringBuilder();
             // When no comment is found, the buffer is wrapped as it is.
@@ -758,28 +761,28 @@ public class OceanBaseForOracleSQLFormater extends OracleSQLFormater {
                 for (int i = 0; i < comments.size(); i++) {
                     CommentsPos comment = comments.get(i);
                     //收集注释
-                    commentStr.append(buffer.substring(comment.commentStart, comment.commentEnd));
+                    commentStr.append(selectBuffer.substring(comment.commentStart, comment.commentEnd));
                     //将注释去掉后的字符串
                     if (lastCommentEnd < comment.commentStart) {
-                        buffer2.append(buffer.substring(lastCommentEnd, comment.commentStart));
+                        buffer2.append(selectBuffer.substring(lastCommentEnd, comment.commentStart));
                     }
                     if (i == comments.size() - 1) {
-                        buffer2.append(buffer.substring(comment.commentEnd, buffer.length()));
+                        buffer2.append(selectBuffer.substring(comment.commentEnd, selectBuffer.length()));
                     }
                     lastCommentEnd = comment.commentEnd;
                 }
-                // Reassigns the inherited buffer field, so from here on all output goes to buffer2
-                // rather than the builder the formatter held before.
-                buffer = buffer2;
+                selectBuffer = buffer2;
             }
             // The parallel hint from getParallelHint goes right after the outer SELECT; it is
             // empty when parallelism is off.
-            buffer.insert(0, "SELECT " + getParallelHint() + "* FROM ( SELECT rownum_t.*,ROWNUM as rownum_r FROM ( ");
-            buffer.append(")  rownum_t) rownum_t2 WHERE rownum_t2.rownum_r BETWEEN ").
+            selectBuffer.insert(0, "SELECT " + getParallelHint() + "* FROM ( SELECT rownum_t.*,ROWNUM as rownum_r FROM ( ");
+            selectBuffer.append(")  rownum_t) rownum_t2 WHERE rownum_t2.rownum_r BETWEEN ").
                     append(select.limit.offset + 1).append(" AND ").append(select.limit.rowCount + select.limit.offset);
             if(comments.size()>0){
-                buffer.insert(0, commentStr);
+                selectBuffer.insert(0, commentStr);
             }
+            buffer.setLength(selectStart);
+            buffer.append(selectBuffer);
         }
     }
 
@@ -1062,11 +1065,13 @@ public class OceanBaseForOracleSQLFormater extends OracleSQLFormater {
                     this.formatExpr((SqlExpr) expr.parameters.get(2));
                     buffer.append(" AS DATE), 'SS') - TRUNC( CAST(");
                     this.formatExpr((SqlExpr) expr.parameters.get(1));
-                    buffer.append(" AS DATE), 'SS')) * 24 * 60)");
+                    buffer.append(" AS DATE), 'SS')) * 24 * 60 * 60)");
                 } else {
                     // An unknown unit name aborts with FormaterException.
                     throw new FormaterException("not support datepart:" + datepart);
                 }
+            } else {
+                throw new FormaterException("unexpect parameters.");
             }
             return true;
         }
