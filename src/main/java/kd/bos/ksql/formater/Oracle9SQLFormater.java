@@ -3,8 +3,8 @@
  * overrides the hooks for SELECT, INSERT, column definitions and table sources. Nested expressions
  * and sub-selects go back through the inherited formatExpr and formatSelectBase, so the output is
  * built by mutual recursion. Row limits become ROWNUM predicates, sometimes by wrapping text that
- * is already written. Offset paging inserts a prefix at position 0, so it wraps whatever the
- * buffer holds at that moment. KSQL metadata table and column tokens are rewritten to Oracle
+ * is already written. Offset paging inserts a prefix where the select's own text starts, so it
+ * wraps only that select. KSQL metadata table and column tokens are rewritten to Oracle
  * data-dictionary views and their column names.
  */
 package kd.bos.ksql.formater;
@@ -298,7 +298,7 @@ public class Oracle9SQLFormater extends OracleSQLFormater {
             } else {
                 buffer.append("FLOAT");
             }
-        } else if ((column.dataType.equalsIgnoreCase("INT")) && (column.autoIncrement)) {
+        } else if ((column.dataType.equalsIgnoreCase("INT") || column.dataType.equalsIgnoreCase("INTEGER")) && (column.autoIncrement)) {
             buffer.append("INT");
             context.put("Identity", column.name);
         } else if ((column.dataType.equalsIgnoreCase("XMLTYPE")) || (column.dataType.equalsIgnoreCase("XML")))
@@ -364,6 +364,7 @@ public class Oracle9SQLFormater extends OracleSQLFormater {
             buffer.append(" AS ");
         }
 
+        int selectStart = buffer.length();
         if (select.limit != null && (select.orderBy.size() != 0 || select.groupBy.size() != 0)) {
             // Opens a wrapper so ROWNUM is counted only after sorting or grouping. The matching ")
             // WHERE ROWNUM <= N" is appended near the end of this method.
@@ -692,10 +693,10 @@ public class Oracle9SQLFormater extends OracleSQLFormater {
         }
 
         // Offset paging numbers the rows already capped at rowCount + offset and keeps positions
-        // offset+1 to rowCount+offset inclusive. Because the prefix is inserted at index 0, it
-        // wraps everything in the buffer, not just this select.
+        // offset+1 to rowCount+offset inclusive. The prefix is inserted where this select's text
+        // starts, so it wraps only this select.
         if(select.limit != null && select.limit.offset != 0) {
-            buffer.insert(0, "SELECT " + getParallelHint() + "* FROM ( SELECT rownum_t.*,ROWNUM as rownum_r FROM ( ");
+            buffer.insert(selectStart, "SELECT " + getParallelHint() + "* FROM ( SELECT rownum_t.*,ROWNUM as rownum_r FROM ( ");
             buffer.append(")  rownum_t) rownum_t2 WHERE rownum_t2.rownum_r BETWEEN ")
             .append(select.limit.offset + 1).append(" AND ").append(select.limit.rowCount + select.limit.offset);
         }
