@@ -264,7 +264,7 @@ public class OscarSQLFormater extends OracleSQLFormater {
 			} else {
 				buffer.append("FLOAT");
 			}
-		} else if (x.dataType.equalsIgnoreCase("INT") && x.autoIncrement) {
+		} else if ((x.dataType.equalsIgnoreCase("INT") || x.dataType.equalsIgnoreCase("INTEGER")) && x.autoIncrement) {
 			buffer.append("INT");
 			this.context.put("Identity", x.name);
 		} else if (x.dataType.equalsIgnoreCase("XMLTYPE") || x.dataType.equalsIgnoreCase("XML")) {
@@ -333,6 +333,7 @@ public class OscarSQLFormater extends OracleSQLFormater {
 			buffer.append(select.into.new_table);
 			buffer.append(" AS ");
 		}
+		int selectStart = buffer.length();
 		// With a limit and also ORDER BY or GROUP BY, the query is opened inside an outer SELECT,
 		// which is closed later with ") WHERE ROWNUM <= n". This way the row cut applies to the
 		// sorted or grouped rows instead of to the rows before sorting.
@@ -660,11 +661,10 @@ public class OscarSQLFormater extends OracleSQLFormater {
 		}
 		// With a non-zero offset, the text is wrapped so each row gets rownum_r and only rows
 		// offset+1 through offset+rowCount are kept. For example, offset 20 and rowCount 10 give
-		// BETWEEN 21 AND 30. Because the prefix is inserted at index 0 of the shared buffer,
-		// everything already written there, including a CREATE TABLE ... AS prefix, ends up inside
-		// the wrapper.
+		// BETWEEN 21 AND 30. The prefix is inserted where this SELECT's own text begins, so text
+		// written before it, including a CREATE TABLE ... AS prefix, stays outside the wrapper.
 		if ((select.limit != null) && select.limit.offset != 0) {
-			buffer.insert(0,
+			buffer.insert(selectStart,
 					"SELECT " + getParallelHint() + "* FROM ( SELECT rownum_t.*,ROWNUM as rownum_r FROM ( ");
 			buffer.append(")  rownum_t) rownum_t2 WHERE rownum_t2.rownum_r BETWEEN ")
 					.append(select.limit.offset + 1).append(" AND ")
