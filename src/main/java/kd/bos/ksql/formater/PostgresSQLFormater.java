@@ -170,8 +170,8 @@ public class PostgresSQLFormater extends SQLFormater {
             throw new FormaterException("column name is null");
         }
         
-        if ((max_length_of_constraint_name != -1) && (column.name != null)) {
-            if (column.name.length() > max_length_of_constraint_name) {
+        if ((max_length_of_column_name != -1) && (column.name != null)) {
+            if (column.name.length() > max_length_of_column_name) {
                 throw new FormaterException("column name greate than " + max_length_of_column_name
                         + ", column name is '" + column.name + "'");
             }
@@ -247,10 +247,12 @@ public class PostgresSQLFormater extends SQLFormater {
             }
 
             iterator = addColumnDefItem.constraintItemList.iterator();
-            flag = false;
 
             while (iterator.hasNext()) {
                 SqlTableConstraint constraint = (SqlTableConstraint) iterator.next();
+                if (flag) {
+                    buffer.append(", ADD ");
+                }
                 try {
                     formatTableConstraint(constraint);
                 } catch (FormaterException ex) {
@@ -259,6 +261,7 @@ public class PostgresSQLFormater extends SQLFormater {
                     throw new FormaterException("alter table statement invalid. table name is '" + stmt.tableName
                             + "', " + ex.getMessage(), ex);
                 }
+                flag = true;
             }
         } else if (stmt.item instanceof SqlAlterTableDropItem) {
             SqlAlterTableDropItem dropColumnDefItem = (SqlAlterTableDropItem) stmt.item;
@@ -270,10 +273,10 @@ public class PostgresSQLFormater extends SQLFormater {
             boolean flag = false;
             while (iterator.hasNext()) {
                 if (flag) {
-                    buffer.append(", ");
+                    buffer.append(", DROP COLUMN ");
                 } else {
-                    // "COLUMN " is written only before the first name, so dropping fa and fb gives
-                    // " DROP COLUMN fa, fb". "CONSTRAINT " below follows the same rule.
+                    // Each name gets its own DROP, so dropping fa and fb gives
+                    // " DROP COLUMN fa, DROP COLUMN fb". "CONSTRAINT " below follows the same rule.
                     buffer.append("COLUMN ");
                 }
 
@@ -286,10 +289,9 @@ public class PostgresSQLFormater extends SQLFormater {
 
             iterator = dropColumnDefItem.constraintItemList.iterator();
 
-            flag = false;
             while (iterator.hasNext()) {
                 if (flag) {
-                    buffer.append(", ");
+                    buffer.append(", DROP CONSTRAINT ");
                 } else {
                     buffer.append("CONSTRAINT ");
                 }
@@ -478,18 +480,19 @@ public class PostgresSQLFormater extends SQLFormater {
         }
         
         if (CONSTANT.CONNECTION_SHARD){
-            if (select.tableSource != null && select.tableSource instanceof SqlTableSource){
+            KSQLSchemaContext schemaContext = KSQLSchemaContext.get();
+            if (schemaContext != null && select.tableSource != null && select.tableSource instanceof SqlTableSource){
                 SqlTableSource simpleTableSource = (SqlTableSource) select.tableSource;
                 if (simpleTableSource.name.equalsIgnoreCase(Token.USERTABLES.value )
                         || simpleTableSource.name.equalsIgnoreCase(Token.USERCOLUMNS.value)
                         || simpleTableSource.name.equalsIgnoreCase(Token.SYSCONSTRAINTS.value)){
                     // In shard mode, queries on the KSQL metadata pseudo-tables are narrowed to
-                    // the context schema. The text is appended straight after the WHERE condition,
-                    // extending it with AND. pg_indexes filters on schemaname instead of
-                    // table_schema.
-                    buffer.append(" and table_schema = '").append(KSQLSchemaContext.get().getSchema()).append("'");
+                    // the context schema. The text extends the WHERE condition with AND, or opens
+                    // a WHERE when there is no condition. pg_indexes filters on schemaname instead
+                    // of table_schema.
+                    buffer.append(select.condition != null ? " and" : " WHERE").append(" table_schema = '").append(schemaContext.getSchema()).append("'");
                 }else if (simpleTableSource.name.equalsIgnoreCase(Token.SYSINDEXES.value)){
-                    buffer.append(" and schemaname = '").append(KSQLSchemaContext.get().getSchema()).append("'");
+                    buffer.append(select.condition != null ? " and" : " WHERE").append(" schemaname = '").append(schemaContext.getSchema()).append("'");
                 }
             }
             
@@ -844,6 +847,8 @@ public class PostgresSQLFormater extends SQLFormater {
                     // BIGINT,TINYINT,SMALLINT,INT,DECIMAL,NUMERIC,DATE,TIME,IMAGE,TEXT,FLOAT, MONEY, NTEXT, REAL, SMALLDATETIME, VARBINARY
                     throw new FormaterException("TODO");
                 }
+            } else {
+                throw new FormaterException("ERROR");
             }
         } else if (methodNameI.compareTo("CURDATE") == 0) {
             if (expr.parameters.size() == 0) {
@@ -1059,6 +1064,8 @@ public class PostgresSQLFormater extends SQLFormater {
                     } else {
                         throw new FormaterException("not support datepart:" + datepart);
                     }
+                } else {
+                    throw new FormaterException("illegal datepart.");
                 }
             } else {
                 throw new FormaterException("ERROR");
@@ -1318,22 +1325,21 @@ public class PostgresSQLFormater extends SQLFormater {
                 buffer.append(")");               
             } else if (expr.parameters.size() == 3) {
                 // CHARINDEX ( 'string1' , 'string2' [ , start ] )
-                buffer.append("(POSITION(");
+                buffer.append("COALESCE(NULLIF(POSITION(");
                 // PostgreSQL's POSITION takes no start argument. This form searches the tail of
                 // the string from start, then adds start - 1 back to give a position in the whole
                 // string. For example, CHARINDEX('a', 'banana', 3) searches 'nana', finds 2, and
-                // yields 2 + 2 = 4. The start value is appended by its text form, not through
-                // formatExpr.
+                // yields 2 + 2 = 4. Not found gives 0.
                 formatExpr((SqlExpr) expr.parameters.get(0));
                 buffer.append(" IN ");
                 buffer.append("SUBSTRING(");
                 formatExpr((SqlExpr) expr.parameters.get(1));
                 buffer.append(" from ");       
-                buffer.append((SqlExpr) expr.parameters.get(2));
-                buffer.append("))");
+                formatExpr((SqlExpr) expr.parameters.get(2));
+                buffer.append(")), 0)");
                 buffer.append(" + (");
-                buffer.append(((SqlExpr) expr.parameters.get(2)));
-                buffer.append(" - 1))");
+                formatExpr((SqlExpr) expr.parameters.get(2));
+                buffer.append(" - 1), 0)");
             } else {
                 throw new FormaterException("ERROR");
             }
@@ -1638,14 +1644,14 @@ public class PostgresSQLFormater extends SQLFormater {
             if(expr.parameters.size() == 2){
                 // Only the first argument is written, by its text form. The second is not
                 // rendered, so the value list must be bound to the ? placeholder as an array.
-                // NOT_FIND_IN_SET below uses != ANY, which is true as soon as any element differs.
+                // NOT_FIND_IN_SET below uses != ALL, which is true only when no element matches.
                 buffer.append(expr.parameters.get(0)).append(" =any(?) ");
             } else {
                 throw new FormaterException("Unrecognized parameters");
             }
         } else if (methodNameI.compareTo("NOT_FIND_IN_SET") == 0){
             if(expr.parameters.size() == 2){
-                buffer.append(expr.parameters.get(0)).append(" !=any(?) ");
+                buffer.append(expr.parameters.get(0)).append(" !=all(?) ");
             } else {
                 throw new FormaterException("Unrecognized parameters");
             }
@@ -1729,7 +1735,7 @@ public class PostgresSQLFormater extends SQLFormater {
                 buffer.append("SUBSTRING(");
                 formatExpr((SqlExpr) expr.parameters.get(1));
                 buffer.append(" from ");
-                buffer.append((SqlExpr) expr.parameters.get(2));
+                formatExpr((SqlExpr) expr.parameters.get(2));
                 buffer.append("))");
             } else {
                 throw new FormaterException("ERROR");
@@ -1942,6 +1948,8 @@ public class PostgresSQLFormater extends SQLFormater {
                     } else {
                         throw new FormaterException("not support datepart:" + datepart);
                     }
+                } else {
+                    throw new FormaterException("illegal datepart.");
                 }
                 return true;
             } else {
@@ -1984,6 +1992,8 @@ public class PostgresSQLFormater extends SQLFormater {
                     // BIGINT,TINYINT,SMALLINT,INT，long,money,decimal,numeric,DATE,TIME,IMAGE,TEXT,FLOAT
                     throw new FormaterException("TODO");
                 }
+            } else {
+                throw new FormaterException("ERROR");
             }
             return true;
         } else if (methodNameI.compareTo("CURTIME") == 0) {
@@ -2681,9 +2691,8 @@ public class PostgresSQLFormater extends SQLFormater {
 
         buffer.append("DELETE ");
         if ((delete.tableName != null) && (delete.tableName.length() > 0)) {
-            // With both a table name and a source, the source follows PostgreSQL's USING. The
-            // condition is joined with AND to whatever the source wrote, such as a join's ON
-            // condition.
+            // With both a table name and a source, the source follows PostgreSQL's USING, and the
+            // condition opens a WHERE.
             if (delete.tableSource != null) {
                 buffer.append(" FROM ");
                 buffer.append(delete.tableName);
@@ -2691,7 +2700,7 @@ public class PostgresSQLFormater extends SQLFormater {
                 formatTableSource(delete.tableSource);
                 
                 if (delete.condition != null) {
-                    buffer.append(" AND ");
+                    buffer.append(" WHERE ");
                     formatExpr(delete.condition);
                 }
             } else {
@@ -2969,8 +2978,8 @@ public class PostgresSQLFormater extends SQLFormater {
             throw new FormaterException("column name is null");
         }
         
-        if ((max_length_of_constraint_name != -1) && (column.name != null)) {
-            if (column.name.length() > max_length_of_constraint_name) {
+        if ((max_length_of_column_name != -1) && (column.name != null)) {
+            if (column.name.length() > max_length_of_column_name) {
                 throw new FormaterException("column name greate than " + max_length_of_column_name
                         + ", column name is '" + column.name + "'");
             }

@@ -26,8 +26,8 @@ import kd.bos.ksql.parser.SqlParser;
 import org.junit.Test;
 
 /**
- * The formatters that FormaterFactory creates. The MariaDB test needs the server that .ci/run
- * starts, with the user ksql.
+ * The formatters that FormaterFactory creates. The MariaDB and PostgreSQL tests need the servers
+ * that .ci/run starts, with the user ksql.
  */
 public class FormaterFactoryTest {
 
@@ -108,6 +108,25 @@ public class FormaterFactoryTest {
                 assertEquals("0", query(connection, exists, "t_new"));
             } finally {
                 run(connection, "DROP TABLE IF EXISTS t_new");
+            }
+        }
+    }
+
+    @Test
+    public void postgresStatementsRunOnPostgreSQL() throws Exception {
+        String table = "t_fmt_" + System.nanoTime();
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/ksql", "ksql", "ksql")) {
+            try {
+                run(connection, format(DbType.PostgresSQL, Collections.singletonList(createTable(table))));
+                run(connection, format(DbType.PostgresSQL, "INSERT INTO " + table + " (fid, fname) VALUES (?, ?)"), 1, "abcb");
+                run(connection, format(DbType.PostgresSQL, "ALTER TABLE " + table + " ADD fextra INT, CONSTRAINT uq_" + table + " UNIQUE (fname)"));
+                run(connection, format(DbType.PostgresSQL, "ALTER TABLE " + table + " DROP COLUMN fextra, fprice"));
+                assertEquals("4 0", query(connection, format(DbType.PostgresSQL,
+                        "SELECT CHARINDEX('b', fname, 3), CHARINDEX('a', fname, 2) FROM " + table)));
+                assertEquals(1, run(connection, format(DbType.PostgresSQL, "DELETE FROM " + table + " FROM " + table
+                        + " t2 WHERE " + table + ".fid = t2.fid AND t2.fname = ?"), "abcb"));
+            } finally {
+                run(connection, "DROP TABLE IF EXISTS " + table);
             }
         }
     }
