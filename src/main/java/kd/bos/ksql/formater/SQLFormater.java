@@ -1023,11 +1023,14 @@ public class SQLFormater {
                 isCreateStatement = true;
             }
 
-            ResultSet resultSet = statement.executeQuery(ifSql);
+            boolean holds;
+            try (ResultSet resultSet = statement.executeQuery(ifSql)) {
+                // NOT EXISTS takes the true branch when the probe returns no row, and EXISTS when it
+                // returns at least one; only the first next() call matters.
+                holds = ((isNotExists == true) && (!resultSet.next())) || ((isNotExists == false) && (resultSet.next()));
+            }
 
-            // NOT EXISTS takes the true branch when the probe returns no row, and EXISTS when it
-            // returns at least one; only the first next() call matters.
-            if (((isNotExists == true) && (!resultSet.next())) || ((isNotExists == false) && (resultSet.next()))) {
+            if (holds) {
                 for (int i = 0; i < stmt.trueStmtList.size(); i++) {
                     SqlStmt itemStmt = (SqlStmt) stmt.trueStmtList.get(i);
                     formatStmt(itemStmt);
