@@ -221,10 +221,13 @@ public class VastbaseFormater extends SQLFormater {
 			}
 
 			iterator = addColumnDefItem.constraintItemList.iterator();
-			flag = false;
 			Object obj = null;
 			while (iterator.hasNext()) {
+				if (flag) {
+					buffer.append(", ADD ");
+				}
 				obj = iterator.next();
+				flag = true;
 				try {
 					formatTableConstraint((SqlTableConstraint) obj);
 				} catch (FormaterException ex) {
@@ -235,15 +238,15 @@ public class VastbaseFormater extends SQLFormater {
 		} else if (stmt.item instanceof SqlAlterTableDropItem) {
 			final SqlAlterTableDropItem dropColumnDefItem = (SqlAlterTableDropItem) stmt.item;
 
-			// "COLUMN " is written once, before the first name, and later names follow
-			// comma-separated. Example: DROP COLUMN a, b.
+			// Each name gets its own DROP COLUMN or DROP CONSTRAINT, comma-separated. Example:
+			// DROP COLUMN a, DROP COLUMN b.
 			buffer.append(" DROP ");
 			Iterator iterator = dropColumnDefItem.columnDefItemList.iterator();
 			Object obj;
 			boolean flag = false;
 			while (iterator.hasNext()) {
 				if (flag) {
-					buffer.append(", ");
+					buffer.append(", DROP COLUMN ");
 				} else {
 					buffer.append("COLUMN ");
 				}
@@ -254,10 +257,9 @@ public class VastbaseFormater extends SQLFormater {
 			}
 
 			iterator = dropColumnDefItem.constraintItemList.iterator();
-			flag = false;
 			while (iterator.hasNext()) {
 				if (flag) {
-					buffer.append(", ");
+					buffer.append(", DROP CONSTRAINT ");
 				} else {
 					buffer.append("CONSTRAINT ");
 				}
@@ -867,6 +869,7 @@ public class VastbaseFormater extends SQLFormater {
 				}
 				return;
 			} // end of if CONVERT
+			throw new FormaterException("ERROR");
 		} else if (methodNameI.compareTo("CURDATE") == 0) {
 			if (expr.parameters.size() == 0) {
 				buffer.append("current_date");
@@ -1086,6 +1089,8 @@ public class VastbaseFormater extends SQLFormater {
 					} else {
 						throw new FormaterException("not support datepart:" + datepart);
 					}
+				} else {
+					throw new FormaterException("illegal datepart.");
 				}
 			} else {
 				throw new FormaterException("ERROR");
@@ -1358,16 +1363,16 @@ public class VastbaseFormater extends SQLFormater {
 				formatExpr((SqlExpr) expr.parameters.get(1));
 				buffer.append(")");
 			} else if (expr.parameters.size() == 3) {
-				buffer.append("(POSITION(");
+				buffer.append("COALESCE(NULLIF(POSITION(");
 				formatExpr((SqlExpr) expr.parameters.get(0));
 				buffer.append(" IN ");
 				buffer.append("SUBSTRING(");
 				formatExpr((SqlExpr) expr.parameters.get(1));
 				buffer.append(" from ");
-				buffer.append(expr.parameters.get(2));
-				buffer.append(")) + (");
-				buffer.append(expr.parameters.get(2));
-				buffer.append(" - 1))");
+				formatExpr((SqlExpr) expr.parameters.get(2));
+				buffer.append(")), 0) + (");
+				formatExpr((SqlExpr) expr.parameters.get(2));
+				buffer.append(" - 1), 0)");
 			} else {
 				throw new FormaterException("ERROR");
 			}
@@ -1709,7 +1714,7 @@ public class VastbaseFormater extends SQLFormater {
 				throw new FormaterException("Unrecognized parameters");
 			}
 			buffer.append(expr.parameters.get(0));
-			buffer.append(" !=any(?) ");
+			buffer.append(" !=all(?) ");
 		} else if (methodNameI.compareTo("ST_ASTEXT") == 0) {
 			if (expr.parameters.size() != 1) {
 				throw new FormaterException("Unrecognized parameters");
@@ -1777,7 +1782,7 @@ public class VastbaseFormater extends SQLFormater {
 				buffer.append("SUBSTRING(");
 				formatExpr((SqlExpr) expr.parameters.get(1));
 				buffer.append(" from ");
-				buffer.append((SqlExpr) expr.parameters.get(2));
+				formatExpr((SqlExpr) expr.parameters.get(2));
 				buffer.append("))");
 			} else {
 				throw new FormaterException("ERROR");
@@ -2001,6 +2006,8 @@ public class VastbaseFormater extends SQLFormater {
 					} else {
 						throw new FormaterException("not support datepart:" + datepart);
 					}
+				} else {
+					throw new FormaterException("illegal datepart.");
 				}
 			} else {
 				throw new FormaterException("ERROR");
@@ -2039,9 +2046,9 @@ public class VastbaseFormater extends SQLFormater {
 				} else {
 					throw new FormaterException("TODO");
 				}
+			} else {
+				throw new FormaterException("ERROR");
 			}
-			// Returns true even when the first argument is not an identifier and nothing was
-			// written.
 			return true;
 		} else if (methodNameI.compareTo("CURTIME") == 0) {
 			if (expr.parameters.size() == 0) {
@@ -2730,7 +2737,7 @@ public class VastbaseFormater extends SQLFormater {
 				buffer.append(" using ");
 				formatTableSource(delete.tableSource);
 				if (delete.condition != null) {
-					buffer.append(" AND ");
+					buffer.append(" WHERE ");
 					formatExpr(delete.condition);
 				}
 			} else {
