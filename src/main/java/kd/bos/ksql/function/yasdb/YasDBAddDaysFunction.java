@@ -27,12 +27,13 @@ public class YasDBAddDaysFunction implements KSQLFunction {
 		}
 		StringBuilder buffer = formater.getBuffer();
 		// The amount is multiplied by a one-unit interval instead of being placed after INTERVAL,
-		// so it may be any numeric expression. ADD_DAYS(d, 3) becomes DATE_ADD(d, 3 * INTERVAL 1
+		// so it may be any numeric expression. ADD_DAYS(d, 3) becomes DATE_ADD(d, (3) * INTERVAL 1
 		// DAY).
 		buffer.append("DATE_ADD(");
 		formater.formatExpr((SqlExpr) expr.parameters.get(0));
-		buffer.append(", ");
+		buffer.append(", (");
 		formater.formatExpr((SqlExpr) expr.parameters.get(1));
+		buffer.append(")");
 		if (methodNameUpper.compareTo("ADD_DAYS") == 0) {
 			buffer.append(" * INTERVAL 1 DAY)");
 		} else if (methodNameUpper.compareTo("ADD_HOURS") == 0) {
