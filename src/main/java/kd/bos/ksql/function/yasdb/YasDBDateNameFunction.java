@@ -78,6 +78,8 @@ public class YasDBDateNameFunction implements KSQLFunction {
 				} else {
 					throw new FormaterException("Function datename not support datepart:" + datepart);
 				}
+			} else {
+				throw new FormaterException("illegal datepart.");
 			}
 		} else {
 			throw new FormaterException("Function datename only support two parameters,but now have "
@@ -135,7 +137,7 @@ public class YasDBDateNameFunction implements KSQLFunction {
 	private String getFormat(Object expr) {
 		if (expr instanceof SqlCharExpr) {
 			SqlCharExpr sqlCharExpr = (SqlCharExpr) expr;
-			return sqlCharExpr.text.indexOf(":") <0 ? "YYYY-MM-DD" : "YYYY-MM-DD HH:MI:SS";
+			return sqlCharExpr.text.indexOf(":") <0 ? "YYYY-MM-DD" : "YYYY-MM-DD HH24:MI:SS";
 		} else {
 			return "YYYY-MM-DD";
 		}
