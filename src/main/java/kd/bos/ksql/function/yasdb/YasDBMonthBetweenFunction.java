@@ -65,7 +65,7 @@ public class YasDBMonthBetweenFunction implements KSQLFunction {
             if (sqlCharExpr.text.indexOf(":") < 0){
                 return "YYYY-MM-DD";
             }else {
-                return "YYYY-MM-DD HH:MI:SS";
+                return "YYYY-MM-DD HH24:MI:SS";
             }
         }else {
             return "YYYY-MM-DD";
