@@ -49,7 +49,6 @@ public class SqlExprParser {
     private static final Pattern DATE_TIME = Pattern.compile(
             "\\{\\s*(ts|d|t)\\s*'(?:(\\d{4})-(\\d{1,2})-(\\d{1,2}))?\\s*(?:(\\d{1,2}):(\\d{1,2}):(\\d{1,2})(?:\\.\\d*)?)?'\\s*}",
             Pattern.CASE_INSENSITIVE);
-    private static final BigInteger MAX_LONG = BigInteger.valueOf(Long.MAX_VALUE);
 
     private final TokenList tokens;
 
@@ -414,7 +413,7 @@ public class SqlExprParser {
             BigInteger value = new BigInteger(text);
             if (value.bitLength() < 32) {
                 return new SqlIntExpr(value.intValue(), text);
-            } else if (value.abs().compareTo(MAX_LONG) <= 0) {
+            } else if (value.bitLength() < 64) {
                 return new SqlLongExpr(value.longValue(), text);
             }
         }
