@@ -40,7 +40,7 @@ public abstract class CancelTimeroutTask extends TimerTask {
     protected volatile boolean executed = false;
     private volatile boolean canceled = false;
     private volatile boolean started = false;
-    protected Throwable caughtWhileCancelling = null;
+    protected volatile Throwable caughtWhileCancelling = null;
 
     protected CancelTimeroutTask(KDConnection kdConnection, ExecuteType executeType, String ksql) {
         ThreadRouteKeyContext routeKeyContext = ThreadRouteKeyContext.get();
