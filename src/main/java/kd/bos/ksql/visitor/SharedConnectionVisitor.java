@@ -37,6 +37,7 @@ public class SharedConnectionVisitor extends SqlVisitor {
 
     private String qualify(String tableName) {
         if (tableName == null || tableName.indexOf('.') >= 0 || tableName.startsWith("#")
+                || tableName.startsWith("@")
                 || tableName.toUpperCase(Locale.ENGLISH).startsWith("KSQL_")) {
             return tableName;
         }
