@@ -361,6 +361,14 @@ public class MySQLFormater extends TSQLFormater {
     }
 
     /**
+     * MySQL wants the verb again before each later constraint or dropped column.
+     */
+    @Override
+    protected String alterItemSeparator(String verb) {
+        return ", " + verb;
+    }
+
+    /**
      * No tablespace is written: MySQL keeps each table in its own.
      */
     @Override

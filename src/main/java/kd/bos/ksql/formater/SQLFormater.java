@@ -853,7 +853,7 @@ public class SQLFormater {
             }
             for (int i = 0; i < add.constraintItemList.size(); i++) {
                 if (i > 0 || !add.columnDefItemList.isEmpty()) {
-                    buffer.append(", ");
+                    buffer.append(alterItemSeparator("ADD "));
                 }
                 formatTableConstraint(add.constraintItemList.get(i));
             }
@@ -861,11 +861,11 @@ public class SQLFormater {
             SqlAlterTableDropItem drop = (SqlAlterTableDropItem) item;
             buffer.append("DROP ");
             if (!drop.columnDefItemList.isEmpty()) {
-                buffer.append("COLUMN ").append(String.join(", ", drop.columnDefItemList));
+                buffer.append("COLUMN ").append(String.join(alterItemSeparator("DROP COLUMN "), drop.columnDefItemList));
             }
             if (!drop.constraintItemList.isEmpty()) {
-                buffer.append(drop.columnDefItemList.isEmpty() ? "" : ", ")
-                        .append("CONSTRAINT ").append(String.join(", ", drop.constraintItemList));
+                buffer.append(drop.columnDefItemList.isEmpty() ? "" : alterItemSeparator("DROP "))
+                        .append("CONSTRAINT ").append(String.join(alterItemSeparator("DROP CONSTRAINT "), drop.constraintItemList));
             }
         } else if (item instanceof SqlAlterTableAlterColumnItem) {
             buffer.append("ALTER COLUMN ");
@@ -881,6 +881,14 @@ public class SQLFormater {
         } else {
             throw new FormaterException("not support " + item.getClass().getName());
         }
+    }
+
+    /**
+     * What goes before a later constraint or dropped name of an ALTER TABLE item whose verb is
+     * given: KSQL writes only ", ", a database that wants the verb again writes it here.
+     */
+    protected String alterItemSeparator(String verb) {
+        return ", ";
     }
 
     protected void formatDropTableStmt(SqlDropTableStmt stmt) throws FormaterException {

@@ -86,6 +86,8 @@ public class FormaterFactoryTest {
                         + " fname, LEN(fname), fprice, ADD_DAYS(fdate, 1), KSQL_TABNAME FROM " + table + ", KSQL_USERTABLES"
                         + " WHERE KSQL_TABNAME = ? ORDER BY fid"), table));
                 assertEquals(1, run(connection, format(DbType.MySQL, "DELETE FROM " + table + " WHERE fid = ?"), 1));
+                run(connection, format(DbType.MySQL, "ALTER TABLE " + table + " ADD fextra INT, CONSTRAINT uq_fname UNIQUE (fname)"));
+                run(connection, format(DbType.MySQL, "ALTER TABLE " + table + " DROP COLUMN fextra, fprice"));
             } finally {
                 run(connection, "DROP TABLE IF EXISTS " + table);
             }
