@@ -270,10 +270,13 @@ public class OracleSQLFormater extends SQLFormater {
 			}
 
 			iterator = addColumnDefItem.constraintItemList.iterator();
-			flag = false;
 			while (iterator.hasNext()) {
+				if (flag) {
+					buffer.append(", ");
+				}
 				SqlTableConstraint constraint = (SqlTableConstraint) iterator.next();
 				formatTableConstraint(constraint);
+				flag = true;
 			}
 
 			buffer.append(")");
@@ -281,29 +284,31 @@ public class OracleSQLFormater extends SQLFormater {
 			SqlAlterTableDropItem dropColumnDefItem = (SqlAlterTableDropItem) stmt.item;
 			buffer.append(" DROP ");
 
-			// COLUMN is written only before the first name, e.g. columns a and b give ALTER TABLE
-			// t DROP COLUMN a, b; constraint names are handled the same way with CONSTRAINT.
+			// One column gives DROP COLUMN a, several give DROP (a, b); each constraint name gets
+			// its own DROP CONSTRAINT, e.g. DROP (a, b) DROP CONSTRAINT c1 DROP CONSTRAINT c2.
 			Iterator iterator = dropColumnDefItem.columnDefItemList.iterator();
+			boolean several = dropColumnDefItem.columnDefItemList.size() > 1;
 			boolean flag = false;
 			while (iterator.hasNext()) {
 				if (flag) {
 					buffer.append(", ");
 				} else {
-					buffer.append("COLUMN ");
+					buffer.append(several ? "(" : "COLUMN ");
 				}
 				String columnDef = (String) iterator.next();
 				buffer.append(columnDef);
 				flag = true;
 			}
+			if (several) {
+				buffer.append(")");
+			}
 
 			iterator = dropColumnDefItem.constraintItemList.iterator();
-			flag = false;
 			while (iterator.hasNext()) {
 				if (flag) {
-					buffer.append(", ");
-				} else {
-					buffer.append("CONSTRAINT ");
+					buffer.append(" DROP ");
 				}
+				buffer.append("CONSTRAINT ");
 				String columnDef = (String) iterator.next();
 				buffer.append(columnDef);
 				flag = true;
@@ -369,27 +374,31 @@ public class OracleSQLFormater extends SQLFormater {
 					SqlColumnDef columnDef = (SqlColumnDef) iterator.next();
 
 					// formatColumnDef writes into buffer, so buffer is swapped for a scratch
-					// builder, its text moved into sb and the original restored; without the
+					// builder, its text moved into sb (quotes doubled, as it lands inside the
+					// quoted xalter_table argument) and the original restored; without the
 					// restore, all later output would go to the scratch builder.
 					StringBuilder oldBuffer = buffer;
 					buffer = new StringBuilder();
 					formatColumnDef(columnDef);
-					sb.append(buffer);
+					sb.append(buffer.toString().replaceAll("'", "''"));
 					buffer = oldBuffer;
 
 					addItemFlag = true;
 				}
 
 				iterator = addColumnDefItem.constraintItemList.iterator();
-				addItemFlag = false;
 				while (iterator.hasNext()) {
+					if (addItemFlag) {
+						sb.append(", ");
+					}
 					SqlTableConstraint constraint = (SqlTableConstraint) iterator.next();
 
 					StringBuilder oldBuffer = buffer;
 					buffer = new StringBuilder();
 					formatTableConstraint(constraint);
-					sb.append(buffer);
+					sb.append(buffer.toString().replaceAll("'", "''"));
 					buffer = oldBuffer;
+					addItemFlag = true;
 				}
 
 				sb.append(")");
@@ -414,13 +423,11 @@ public class OracleSQLFormater extends SQLFormater {
 				if (dropItemFlag)
 					sb.append(")");
 				iterator = dropColumnDefItem.constraintItemList.iterator();
-				dropItemFlag = false;
 				while (iterator.hasNext()) {
 					if (dropItemFlag) {
-						sb.append(", ");
-					} else {
-						sb.append("CONSTRAINT ");
+						sb.append(" DROP ");
 					}
+					sb.append("CONSTRAINT ");
 					String columnDef = (String) iterator.next();
 					sb.append(columnDef);
 					dropItemFlag = true;
@@ -433,7 +440,7 @@ public class OracleSQLFormater extends SQLFormater {
 				StringBuilder oldBuffer = buffer;
 				buffer = new StringBuilder();
 				formatColumnDef(alterColumnDefItem.columnDef);
-				sb.append(buffer);
+				sb.append(buffer.toString().replaceAll("'", "''"));
 				buffer = oldBuffer;
 			} else if ((obj instanceof SqlAlterTableAddDefaultItem)) {
 				SqlAlterTableAddDefaultItem addDefaultItem = (SqlAlterTableAddDefaultItem) obj;
@@ -695,8 +702,8 @@ public class OracleSQLFormater extends SQLFormater {
 	 * Builds Oracle column definition text for DDL and sends query hint output to a shared hints
 	 * formatter, both writing into the inherited buffer. formatColumnDef first maps the declared type
 	 * to an Oracle type and then appends the default, nullability, constraint name, primary key,
-	 * unique and check clauses, always in that order. An auto-increment INT column is written as INT
-	 * and its name is stored in the shared context under "Identity".
+	 * unique and check clauses, always in that order. An auto-increment INT or INTEGER column is
+	 * written as INT and its name is stored in the shared context under "Identity".
 	 */
 	/**
 	 * oracle数据库语句生成器
@@ -777,7 +784,7 @@ public class OracleSQLFormater extends SQLFormater {
 			} else {
 				buffer.append("FLOAT");
 			}
-		} else if (column.dataType.equalsIgnoreCase("INT") && column.autoIncrement) {
+		} else if ((column.dataType.equalsIgnoreCase("INT") || column.dataType.equalsIgnoreCase("INTEGER")) && column.autoIncrement) {
 			buffer.append("INT");
 			context.put("Identity", column.name);
 		} else {
@@ -2362,6 +2369,8 @@ public class OracleSQLFormater extends SQLFormater {
                 } else {
                     throw new FormaterException("unexpect parameters.");
                 }
+            } else {
+                throw new FormaterException("unexpect parameters.");
             }
             return;
         }
@@ -2606,9 +2615,9 @@ public class OracleSQLFormater extends SQLFormater {
         if (methodNameI.compareTo("DATENAME") == 0) {
             if (expr.parameters.size() == 2) {
                 SqlExpr datepartExpr = expr.parameters.get(0);
-                // a datepart that is not an identifier produces no output
+                // a datepart that is not an identifier is rejected
                 if (!(datepartExpr instanceof SqlIdentifierExpr)) {
-                    return;
+                    throw new FormaterException("illegal datepart.");
                 }
                 String datepart = ((SqlIdentifierExpr) datepartExpr).value;
                 if (datepart == null || datepart.length() == 0) {
@@ -2730,12 +2739,15 @@ public class OracleSQLFormater extends SQLFormater {
             }
             throw new FormaterException("ERROR");
         }
-        // With one argument, a NULL literal argument is written through formatNullExpr.
+        // With one argument, a NULL literal argument is written through formatNullExpr and any
+        // other argument is written as it is.
         if (methodNameI.compareTo("TO_BLOB") == 0 || methodNameI.compareTo("BLOB") == 0) {
             if (expr.parameters.size() == 1) {
                 if((expr.parameters.get(0) instanceof SqlNullExpr)) {
                     SqlNullExpr expr2 = (SqlNullExpr) expr.parameters.get(0);
                     formatNullExpr(expr2);
+                } else {
+                    formatExpr(expr.parameters.get(0));
                 }
                 return;
             }
@@ -2823,12 +2835,12 @@ public class OracleSQLFormater extends SQLFormater {
         }
         else  if(methodNameI.compareTo("NOT_FIND_IN_SET")==0){
             // NOT_FIND_IN_SET uses the same two-argument check and placeholder layout as
-            // FIND_IN_SET, but with the !=any comparison.
+            // FIND_IN_SET, but with the !=all comparison.
             if(expr.parameters.size()!=2){
                 throw new FormaterException("Unrecognized parameters");
             }
             buffer.append(expr.parameters.get(0));
-            buffer.append(" !=any(?) ");
+            buffer.append(" !=all(?) ");
 
         }
         else {
@@ -3320,15 +3332,17 @@ public class OracleSQLFormater extends SQLFormater {
 					this.buffer.append(" AS DATE), 'MI')) * 24 * 60)");
 				} else if ("SECOND".equals(datepart) || "SS".equals(datepart) || "S".equals(datepart)) {
 					// (TRUNC( CAST(d2 AS DATE), 'SS') - TRUNC( CAST(d1 AS
-					// DATE), 'SS')) * 24 * 60)
+					// DATE), 'SS')) * 24 * 60 * 60)
 					this.buffer.append("((TRUNC( CAST(");
 					formatExpr((SqlExpr) x.parameters.get(2));
 					this.buffer.append(" AS DATE), 'SS') - TRUNC( CAST(");
 					formatExpr((SqlExpr) x.parameters.get(1));
-					this.buffer.append(" AS DATE), 'SS')) * 24 * 60)");
+					this.buffer.append(" AS DATE), 'SS')) * 24 * 60 * 60)");
 				} else {
 					throw new FormaterException("not support datepart:" + datepart);
 				}
+			} else {
+				throw new FormaterException("unexpect parameters.");
 			}
 			return true;
 		} else if (methodName.compareTo("MONTHS_BETWEEN") == 0) {
@@ -3431,6 +3445,8 @@ public class OracleSQLFormater extends SQLFormater {
 					} else {
 						throw new FormaterException("not support datepart:" + datepart);
 					}
+				} else {
+					throw new FormaterException("illegal datepart.");
 				}
 			} else {
 				throw new FormaterException("ERROR");
