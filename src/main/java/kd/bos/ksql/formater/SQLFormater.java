@@ -1026,8 +1026,8 @@ public class SQLFormater {
             // NullPointerException.
             statement = (Statement) formaterContext.getProperty("stmt");
             if (statement == null) {
-                Connection coon = (Connection) formaterContext.getProperty("conn");
-                statement = coon.createStatement();
+                Connection connection = (Connection) formaterContext.getProperty("conn");
+                statement = connection.createStatement();
                 isCreateStatement = true;
             }
 
