@@ -4308,12 +4308,12 @@ public class DMSQLFormaterOld extends SQLFormater {
 				// quoted script string; it is cleared after each statement so later formatting is
 				// unaffected.
 				this.context.put("isScriptContext", "1");
-				// The offset where the nested statement text begins is recorded so handleComma can
+				// The offset where the nested statement text begins is recorded so escapeQuotes can
 				// work on just that text. Its returned builder replaces `buffer`.
 				int pos = this.buffer.length();
 				SqlStmt itemStmt = (SqlStmt) stmt.trueStmtList.get(i);
 				formatStmt(block, itemStmt);
-				this.buffer = handleComma(this.buffer, pos);
+				this.buffer = escapeQuotes(this.buffer, pos);
 				this.buffer.append("';\n");
 				this.context.put("isScriptContext", null);
 			}
@@ -4327,7 +4327,7 @@ public class DMSQLFormaterOld extends SQLFormater {
 					int pos = this.buffer.length();
 					SqlStmt itemStmt = (SqlStmt) stmt.falseStmtList.get(i);
 					formatStmt(block, itemStmt);
-					this.buffer = handleComma(this.buffer, pos);
+					this.buffer = escapeQuotes(this.buffer, pos);
 					this.buffer.append("';\n");
 					this.context.put("isScriptContext", null);
 				}
@@ -4337,7 +4337,7 @@ public class DMSQLFormaterOld extends SQLFormater {
 			this.buffer.append("END;");
 		} else {
 			// The ordinary condition path writes the condition straight into the IF. It uses the
-			// same EXECUTE IMMEDIATE wrapping and handleComma, but does not set the script-context
+			// same EXECUTE IMMEDIATE wrapping and escapeQuotes, but does not set the script-context
 			// flag.
 			this.buffer.append("DECLARE\n");
 
@@ -4350,7 +4350,7 @@ public class DMSQLFormaterOld extends SQLFormater {
 				int pos = this.buffer.length();
 				SqlStmt itemStmt = (SqlStmt) stmt.trueStmtList.get(i);
 				formatStmt(block, itemStmt);
-				this.buffer = handleComma(this.buffer, pos);
+				this.buffer = escapeQuotes(this.buffer, pos);
 				this.buffer.append("';\n");
 			}
 
@@ -4362,7 +4362,7 @@ public class DMSQLFormaterOld extends SQLFormater {
 					int pos = this.buffer.length();
 					SqlStmt itemStmt = (SqlStmt) stmt.falseStmtList.get(i);
 					formatStmt(block, itemStmt);
-					this.buffer = handleComma(this.buffer, pos);
+					this.buffer = escapeQuotes(this.buffer, pos);
 					this.buffer.append("';\n");
 				}
 			}

@@ -2609,7 +2609,7 @@ public class MSTransactSQLFormater extends TSQLFormater {
 
     /**
      * Writes IF with BEGIN/END blocks, wrapping each branch statement as EXEC('...') so it is
-     * passed as a string and compiled only when that branch runs. handleComma gets the position
+     * passed as a string and compiled only when that branch runs. escapeQuotes gets the position
      * where the statement text starts, so it works only on that statement's text, and the builder
      * it returns replaces buffer. The ELSE block is written only for a non-empty false list.
      */
@@ -2624,7 +2624,7 @@ public class MSTransactSQLFormater extends TSQLFormater {
             buffer.append("EXEC('");
             pos = buffer.length();
             formatStmt(itemStmt);
-            buffer = handleComma(buffer, pos);
+            buffer = escapeQuotes(buffer, pos);
             buffer.append("')");
             buffer.append("\n");
         }
@@ -2639,7 +2639,7 @@ public class MSTransactSQLFormater extends TSQLFormater {
                 buffer.append("EXEC('");
                 pos = buffer.length();
                 formatStmt(itemStmt);
-                buffer = handleComma(buffer, pos);
+                buffer = escapeQuotes(buffer, pos);
                 buffer.append("')");
                 buffer.append("\n");
             }

@@ -4529,7 +4529,7 @@ public class OracleSQLFormater extends SQLFormater {
 
 			// Each branch statement gets its own EXECUTE IMMEDIATE '...' string, and
 			// isScriptContext is "1" only while that one statement is formatted. pos marks where
-			// the statement's text starts before handleComma runs, and the buffer it returns
+			// the statement's text starts before escapeQuotes runs, and the buffer it returns
 			// replaces the current one.
 			for (int i = 0; i < stmt.trueStmtList.size(); ++i) {
 				buffer.append("EXECUTE IMMEDIATE '");
@@ -4537,7 +4537,7 @@ public class OracleSQLFormater extends SQLFormater {
 				int pos = buffer.length();
 				SqlStmt itemStmt = (SqlStmt) stmt.trueStmtList.get(i);
 				formatStmt(block, itemStmt);
-				buffer = handleComma(buffer, pos);
+				buffer = escapeQuotes(buffer, pos);
 				buffer.append("';\n");
 				context.put("isScriptContext", null);
 			}
@@ -4553,7 +4553,7 @@ public class OracleSQLFormater extends SQLFormater {
 					int pos = buffer.length();
 					SqlStmt itemStmt = (SqlStmt) stmt.falseStmtList.get(i);
 					formatStmt(block, itemStmt);
-					buffer = handleComma(buffer, pos);
+					buffer = escapeQuotes(buffer, pos);
 					buffer.append("';\n");
 					context.put("isScriptContext", null);
 				}

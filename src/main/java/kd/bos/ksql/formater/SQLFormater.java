@@ -1154,7 +1154,7 @@ public class SQLFormater {
      * Doubles every single quote written from pos on, so that the statement text there can stand
      * inside a string literal such as EXEC('…'); returns the builder that holds the result.
      */
-    protected StringBuilder handleComma(StringBuilder text, int pos) {
+    protected StringBuilder escapeQuotes(StringBuilder text, int pos) {
         StringBuilder result = new StringBuilder(text.length() + 16);
         result.append(text, 0, pos);
         for (int i = pos; i < text.length(); i++) {
