@@ -162,8 +162,7 @@ public class TransInner {
             transCount.incrementAndGet();
             formater.format(stmtCol);
 
-            String dst = formater.getBuffer().toString();
-            return dst;
+            return formater.getBuffer().toString();
         } catch (RuntimeException ex) {
             logFormatError(ex, ksql, targetDbType);
             throw ex;
