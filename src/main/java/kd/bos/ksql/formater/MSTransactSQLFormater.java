@@ -669,7 +669,7 @@ public class MSTransactSQLFormater extends TSQLFormater {
 
     /**
      * Scans the select-list text with Lexer and collects the token just before every comma, plus
-     * the last token before the token of type 12 that ends the scan. Since formatSelect writes an
+     * the last token before the Token.EOF token that ends the scan. Since formatSelect writes an
      * alias after each aliased item, that token is the alias: 'A.FID FID, A.FNAME NAME' gives
      * [FID, NAME]. Any exception from the lexer is rethrown as a RuntimeException that keeps the
      * cause.
@@ -681,11 +681,11 @@ public class MSTransactSQLFormater extends TSQLFormater {
         try {
             // t2 looks one token ahead; t1 is added when t2 is a comma or ends the input, and the
             // loop moves on by reusing t2 as the next t1.
-            for (t1 = lexer.next(); t1.type != 12; t1 = t2) {
+            for (t1 = lexer.next(); t1.type != Token.EOF; t1 = t2) {
                 t2 = lexer.next();
                 // The last item has no trailing comma, so it is added when the lookahead ends the
                 // input and the list is returned at once.
-                if (t2.type == 12) {
+                if (t2.type == Token.EOF) {
                     ret.add(unwrapSelectFieldAlias(t1.getOrgValue()));
                     return ret;
                 }

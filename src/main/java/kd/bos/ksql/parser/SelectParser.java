@@ -161,7 +161,7 @@ public class SelectParser extends SqlParserBase {
 				final String query_hint = this._tokenList.lookup(0).value;
 				if ("CONCAT".equalsIgnoreCase(query_hint)) {
 					isMatchAnyHint = true;
-					this._tokenList.match(3);
+					this._tokenList.match(Token.KEYWORD);
 					final String word = this._tokenList.lookup(0).value;
 					this._tokenList.match(Token.UnionToken);
 					optionMap.put("CONCAT UNION",null);
@@ -170,14 +170,14 @@ public class SelectParser extends SqlParserBase {
 					isMatchAnyHint = true;
 					this._tokenList.match();
 					final String word = this._tokenList.lookup(0).value;
-					this._tokenList.match(8, "VIEWS", false);
+					this._tokenList.match(Token.INT, "VIEWS", false);
 					optionMap.put("EXPAND VIEWS",null);
 					optionWord.add(optionWd + " "+ query_hint +" "+ word);
 				} else if ("FAST".equalsIgnoreCase(query_hint)) {
 					isMatchAnyHint = true;
 					this._tokenList.match();
 					final String numStr = this._tokenList.lookup(0).value;
-					this._tokenList.match(8);
+					this._tokenList.match(Token.INT);
 					// Integer.parseInt throws NumberFormatException, not ParserException, when the
 					// number is outside int range.
 					int num = Integer.parseInt(numStr);
@@ -242,7 +242,7 @@ public class SelectParser extends SqlParserBase {
 					isMatchAnyHint = true;
 					this._tokenList.match();
 					final String numStr = this._tokenList.lookup(0).value;
-					this._tokenList.match(8);
+					this._tokenList.match(Token.INT);
 					int num = Integer.parseInt(numStr);
 					optionMap.put("MAXDOP",new Integer(num));
 					// As with FAST, the degree value lives only in optionMap, as an Integer.
@@ -264,7 +264,7 @@ public class SelectParser extends SqlParserBase {
 					optionWord.add(optionWd + " "+ query_hint+" "+word);
 				} else if ("ORDER".equalsIgnoreCase(query_hint)) {
 					isMatchAnyHint = true;
-					this._tokenList.match(3);
+					this._tokenList.match(Token.KEYWORD);
 					final String word = this._tokenList.lookup(0).value;
 					this._tokenList.match(Token.GroupToken);
 					optionMap.put("ORDER GROUP",null);
@@ -329,7 +329,7 @@ public class SelectParser extends SqlParserBase {
 			this._tokenList.match();
 			// INTO must be followed by a single type 1 token. Otherwise the error carries that
 			// token's line and column.
-			if (this._tokenList.lookup(0).type != 1) {
+			if (this._tokenList.lookup(0).type != Token.IDENTIFIER) {
 				throw new ParserException("Error. token:"
 						+ this._tokenList.lookup(0).value,
 						this._tokenList.lookup(0).beginLine,
@@ -422,7 +422,7 @@ public class SelectParser extends SqlParserBase {
 	private void selectHint(final SqlSelect select) throws ParserException {
 		// An explicit hint string in the statement takes precedence. The context hint is only
 		// consulted when none was written.
-		if(this._tokenList.lookup(0).type == 16){//dbhint字符串
+		if(this._tokenList.lookup(0).type == Token.HINT){//dbhint字符串
 			String hints = this._tokenList.lookup(0).value;
 			select.getHints().addAll(HintsParser.parse(hints));
 			this._tokenList.match();//匹配hints字符串,忽略语法检查
@@ -442,7 +442,7 @@ public class SelectParser extends SqlParserBase {
 			select.setTopWord(this._tokenList.lookup(0).getOrgValue());
 			this._tokenList.match();
 			// TOP must be followed by a type 8 token, else a positioned error is raised.
-			if (this._tokenList.lookup(0).type != 8) {
+			if (this._tokenList.lookup(0).type != Token.INT) {
 				throw new ParserException("Error. ",
 						this._tokenList.lookup(0).beginLine,
 						this._tokenList.lookup(0).beginColumn);
@@ -457,7 +457,7 @@ public class SelectParser extends SqlParserBase {
 				this._tokenList.match();
 				// A comma not followed by a type 8 token is still consumed, and offset keeps its
 				// default.
-				if (this._tokenList.lookup(0).type == 8) {
+				if (this._tokenList.lookup(0).type == Token.INT) {
 					top.offset = Integer.parseInt(this._tokenList.lookup(0).value);
 					this._tokenList.match();
 				}
@@ -680,18 +680,18 @@ public class SelectParser extends SqlParserBase {
 			final SelectParser selectParser = new SelectParser(this._tokenList);
 			final SqlSelectBase subQuery = selectParser.select();
 			tablesource = new SqlSubQueryTableSource(subQuery);
-		} else if (this._tokenList.lookup(0).type == 1) {
+		} else if (this._tokenList.lookup(0).type == Token.IDENTIFIER) {
 			final StringBuilder tableName = new StringBuilder();
 			final StringBuilder orgTableName = new StringBuilder();
 			tableName.append(this._tokenList.lookup(0).value);
 			orgTableName.append(this._tokenList.lookup(0).getOrgValue());
-			this._tokenList.match(1);
+			this._tokenList.match(Token.IDENTIFIER);
 
 			// For a table variable the name is stored as "name(?)", while the original name keeps
 			// no suffix and the source is flagged as variable.
 			if (this._tokenList.lookup(0).equals(Token.OpenBraceToken)) {// 表变量，形如 name(?)
 				this._tokenList.match();
-				this._tokenList.match(2);
+				this._tokenList.match(Token.VARIABLE);
 				this._tokenList.match(Token.CloseBraceToken);
 
 				tableName.append("(?)");
@@ -707,12 +707,12 @@ public class SelectParser extends SqlParserBase {
 					this._tokenList.match();// .
 					tableName.append(this._tokenList.lookup(0).value);
 					orgTableName.append(this._tokenList.lookup(0).getOrgValue());
-					this._tokenList.match(1);
+					this._tokenList.match(Token.IDENTIFIER);
 				}
 				tablesource = new SqlTableSource(tableName.toString());
 				((SqlTableSource) tablesource).setOrgName(orgTableName.toString());
 			}
-		} else if (((this._tokenList.lookup(0)).type == 3)
+		} else if (((this._tokenList.lookup(0)).type == Token.KEYWORD)
 				&& (((this._tokenList.lookup(0)).value.equalsIgnoreCase(Token.USERTABLES.value)) 
 						|| (this._tokenList.lookup(0)).value.equalsIgnoreCase(Token.USERCOLUMNS.value)
 						|| (this._tokenList.lookup(0)).value.equalsIgnoreCase(Token.SYSINDEXES.value))
@@ -726,7 +726,7 @@ public class SelectParser extends SqlParserBase {
 			tableName.append(this._tokenList.lookup(0).value);
 			orgTableName.append(this._tokenList.lookup(0).getOrgValue());
 			// A system table word is used as the table name, with original spelling preserved.
-			this._tokenList.match(3);
+			this._tokenList.match(Token.KEYWORD);
 			tablesource = new SqlTableSource(tableName.toString());
 			((SqlTableSource) tablesource).setOrgName(orgTableName.toString());
 		}
@@ -763,7 +763,7 @@ public class SelectParser extends SqlParserBase {
 		if ((this._tokenList.lookup(0)).equals(Token.AsToken)) {
 			tablesource.setAsWord(this._tokenList.lookup(0).getOrgValue());
 			this._tokenList.match();
-			if (this._tokenList.lookup(0).type == 1) {
+			if (this._tokenList.lookup(0).type == Token.IDENTIFIER) {
 				// tab AS A
 				if (tablesource.alias != null) {
 					throw new ParserException("Error");
@@ -773,7 +773,7 @@ public class SelectParser extends SqlParserBase {
 				this._tokenList.match();
 				tablesource = this.tableSourceRest(tablesource);
 
-			} else if (this._tokenList.lookup(0).type == 6) {
+			} else if (this._tokenList.lookup(0).type == Token.STRING) {
 				// tab AS 'A'
 				if (tablesource.alias != null) {
 					throw new ParserException("Error");
@@ -785,7 +785,7 @@ public class SelectParser extends SqlParserBase {
 			} else {
 				throw new ParserException("Error");
 			}
-		} else if (this._tokenList.lookup(0).type == 1) {
+		} else if (this._tokenList.lookup(0).type == Token.IDENTIFIER) {
 			// tab A
 			if (tablesource.alias != null
 					&& tablesource.alias.length() != 0) {
@@ -802,7 +802,7 @@ public class SelectParser extends SqlParserBase {
 			this._tokenList.match();
 			tablesource = this.tableSourceRest(tablesource);
 
-		} else if (this._tokenList.lookup(0).type == 6) {
+		} else if (this._tokenList.lookup(0).type == Token.STRING) {
 			// tab 'A'
 			if (tablesource.alias != null
 					&& tablesource.alias.length() != 0) {
@@ -811,7 +811,7 @@ public class SelectParser extends SqlParserBase {
 			tablesource.setAlias("'" + this._tokenList.lookup(0).value + "'");
 			this._tokenList.match();
 			tablesource = this.tableSourceRest(tablesource);
-		} else if (this._tokenList.lookup(0).type == 7) {
+		} else if (this._tokenList.lookup(0).type == Token.NSTRING) {
 			// tab N'A'
 			if (tablesource.alias != null
 					&& tablesource.alias.length() != 0) {
@@ -1001,13 +1001,13 @@ public class SelectParser extends SqlParserBase {
 		if ((this._tokenList.lookup(0)).equals(Token.AsToken)) {
 			sb[0] = this._tokenList.lookup(0).getOrgValue();
 			this._tokenList.match();
-			if (this._tokenList.lookup(0).type == 6) {
+			if (this._tokenList.lookup(0).type == Token.STRING) {
 				// A type 6 alias is returned and recorded wrapped in single quotes. A type 1 alias
 				// returns the value and records the original spelling.
 				rtnValue = "'" + this._tokenList.lookup(0).value + "'";
 				sb[1] = rtnValue;
 				this._tokenList.match();
-			} else if (this._tokenList.lookup(0).type == 1) {
+			} else if (this._tokenList.lookup(0).type == Token.IDENTIFIER) {
 				rtnValue = this._tokenList.lookup(0).value;
 				sb[1] = this._tokenList.lookup(0).getOrgValue();
 				this._tokenList.match();
@@ -1017,11 +1017,11 @@ public class SelectParser extends SqlParserBase {
 		} else {
 			// Without AS, sb[0] is always "", and sb[1] stays null when no alias follows.
 			sb[0] = "";
-			if (this._tokenList.lookup(0).type == 6) {
+			if (this._tokenList.lookup(0).type == Token.STRING) {
 				rtnValue = "'" + this._tokenList.lookup(0).value + "'";
 				sb[1] = rtnValue;
 				this._tokenList.match();
-			} else if (this._tokenList.lookup(0).type == 1) {
+			} else if (this._tokenList.lookup(0).type == Token.IDENTIFIER) {
 				rtnValue = this._tokenList.lookup(0).value;
 				sb[1] = this._tokenList.lookup(0).getOrgValue();
 				this._tokenList.match();
