@@ -2082,20 +2082,6 @@ public class GSSQLFormater extends SQLFormater{
 	// 是否查询了索引视图，决定 TABNAME 的输出列名
 	private boolean isIndexQuery = false;  
 
-	private boolean isIndexSource(SqlTableSourceBase tableSource) {
-		if (tableSource instanceof SqlTableSource) {
-			return ((SqlTableSource) tableSource).name.equalsIgnoreCase(Token.SYSINDEXES.value);
-		}
-		if (tableSource instanceof SqlJoinedTableSource) {
-			SqlJoinedTableSource joinedTable = (SqlJoinedTableSource) tableSource;
-			return isIndexSource(joinedTable.left) || isIndexSource(joinedTable.right);
-		}
-		if (tableSource instanceof SqlSubQueryTableSource && ((SqlSubQueryTableSource) tableSource).subQuery instanceof SqlSelect) {
-			return isIndexSource(((SqlSelect) ((SqlSubQueryTableSource) tableSource).subQuery).tableSource);
-		}
-		return false;
-	}
-
 	@Override
 	protected void formatTableSource(SqlTableSourceBase tableSource) throws FormaterException {
 		// A null source writes nothing, so a caller that already wrote FROM is left with an empty

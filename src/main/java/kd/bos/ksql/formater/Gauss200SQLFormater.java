@@ -410,7 +410,7 @@ public class Gauss200SQLFormater extends SQLFormater {
      */
     protected void formatSelect(SqlSelect select) throws FormaterException {
         boolean outerIndexQuery = this.isIndexQuery;
-        this.isIndexQuery = this.isIndexSource(select.tableSource);
+        this.isIndexQuery = isIndexSource(select.tableSource);
         // A SELECT with an INTO target becomes a create-as-select. For example, SELECT a INTO t2
         // FROM t gives "CREATE TABLE t2 AS SELECT a FROM t", with the new table name written as
         // given.
@@ -2131,17 +2131,6 @@ public class Gauss200SQLFormater extends SQLFormater {
     // Set by formatSelect while the query reads SYSINDEXES, so TABNAME in its select list, which
     // is written before FROM, also becomes tablename.
     private boolean isIndexQuery = false;
-
-    private boolean isIndexSource(SqlTableSourceBase tableSource) {
-        if (tableSource instanceof SqlTableSource) {
-            return ((SqlTableSource)tableSource).name.equalsIgnoreCase(Token.SYSINDEXES.value);
-        } else if (tableSource instanceof SqlJoinedTableSource) {
-            return this.isIndexSource(((SqlJoinedTableSource)tableSource).left) || this.isIndexSource(((SqlJoinedTableSource)tableSource).right);
-        } else if (tableSource instanceof SqlSubQueryTableSource && ((SqlSubQueryTableSource)tableSource).subQuery instanceof SqlSelect) {
-            return this.isIndexSource(((SqlSelect)((SqlSubQueryTableSource)tableSource).subQuery).tableSource);
-        }
-        return false;
-    }
 
     /**
      * Maps KSQL metadata column tokens, matched ignoring case, to catalog column names. Other

@@ -338,7 +338,7 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
 
     protected void formatSelect(SqlSelect select) throws FormaterException {
         boolean outerIndexQuery = this.isIndexQuery;
-        this.isIndexQuery = this.isIndexSource(select.tableSource);
+        this.isIndexQuery = isIndexSource(select.tableSource);
         // SELECT INTO is written as CREATE TABLE ... AS SELECT, creating the target from the
         // query's result.
         if (select.into != null) {
@@ -2253,17 +2253,6 @@ public class GaussDBOracleSQLFormater extends SQLFormater {
     // Set by formatSelect while the query reads SYSINDEXES, so TABNAME in its select list, which
     // is written before FROM, also becomes tablename.
     private boolean isIndexQuery = false;
-
-    private boolean isIndexSource(SqlTableSourceBase tableSource) {
-        if (tableSource instanceof SqlTableSource) {
-            return ((SqlTableSource)tableSource).name.equalsIgnoreCase(Token.SYSINDEXES.value);
-        } else if (tableSource instanceof SqlJoinedTableSource) {
-            return this.isIndexSource(((SqlJoinedTableSource)tableSource).left) || this.isIndexSource(((SqlJoinedTableSource)tableSource).right);
-        } else if (tableSource instanceof SqlSubQueryTableSource && ((SqlSubQueryTableSource)tableSource).subQuery instanceof SqlSelect) {
-            return this.isIndexSource(((SqlSelect)((SqlSubQueryTableSource)tableSource).subQuery).tableSource);
-        }
-        return false;
-    }
 
     /**
      * Rewrites the metadata column tokens into catalog column names. Whether a schema filter is

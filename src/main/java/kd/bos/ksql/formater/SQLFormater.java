@@ -446,6 +446,24 @@ public class SQLFormater {
     }
 
     /**
+     * Whether the source reads SYSINDEXES: the table itself, either side of a join, or the source
+     * of a sub-select.
+     */
+    protected static boolean isIndexSource(SqlTableSourceBase tableSource) {
+        if (tableSource instanceof SqlTableSource) {
+            return ((SqlTableSource) tableSource).name.equalsIgnoreCase(Token.SYSINDEXES.value);
+        }
+        if (tableSource instanceof SqlJoinedTableSource) {
+            SqlJoinedTableSource joinedTable = (SqlJoinedTableSource) tableSource;
+            return isIndexSource(joinedTable.left) || isIndexSource(joinedTable.right);
+        }
+        if (tableSource instanceof SqlSubQueryTableSource && ((SqlSubQueryTableSource) tableSource).subQuery instanceof SqlSelect) {
+            return isIndexSource(((SqlSelect) ((SqlSubQueryTableSource) tableSource).subQuery).tableSource);
+        }
+        return false;
+    }
+
+    /**
      * A table (name [[AS] alias] [WITH (hint)]), a join (left join right [ON condition]) or a
      * sub-query ((query) [[AS] alias]).
      */
