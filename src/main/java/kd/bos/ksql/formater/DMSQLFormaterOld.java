@@ -4418,15 +4418,21 @@ public class DMSQLFormaterOld extends SQLFormater {
 		this.buffer.append("_end>>\nNULL;\n");
 		this.buffer.append("end loop");
 
-		// After the body, CURRENT_LOOP_COUNT is set back to the value it had before this loop. For
-		// example, an outer loop 0 holding inner loop 1 gets 0 back, so a continue after the inner
-		// loop targets ksql_loop_0_end.
+		restoreCurrentLoop(block, outerLoopCount);
+	}
+
+	/**
+	 * After a loop's body, CURRENT_LOOP_COUNT is set back to the value it had before the loop. For
+	 * example, an outer loop 0 holding inner loop 1 gets 0 back, so a continue after the inner
+	 * loop targets ksql_loop_0_end.
+	 */
+	private void restoreCurrentLoop(SqlBlockStmt block, Integer outerLoopCount) {
 		if (block != null) {
-			Map attrs1 = block.extendedAttributes();
+			Map attrs = block.extendedAttributes();
 			if (outerLoopCount != null) {
-				attrs1.put("CURRENT_LOOP_COUNT", outerLoopCount);
+				attrs.put("CURRENT_LOOP_COUNT", outerLoopCount);
 			} else {
-				attrs1.remove("CURRENT_LOOP_COUNT");
+				attrs.remove("CURRENT_LOOP_COUNT");
 			}
 		}
 	}
@@ -4518,16 +4524,8 @@ public class DMSQLFormaterOld extends SQLFormater {
 		this.buffer.append("close ");
 		this.buffer.append(curName);
 
-		// As for while loops, CURRENT_LOOP_COUNT is set back to the value it had before this loop,
-		// so it points at the enclosing loop again.
-		if (block != null) {
-			Map attrs = block.extendedAttributes();
-			if (outerLoopCount != null) {
-				attrs.put("CURRENT_LOOP_COUNT", outerLoopCount);
-			} else {
-				attrs.remove("CURRENT_LOOP_COUNT");
-			}
-		}
+		// As for while loops, CURRENT_LOOP_COUNT points at the enclosing loop again.
+		restoreCurrentLoop(block, outerLoopCount);
 	}
 
 	/**
