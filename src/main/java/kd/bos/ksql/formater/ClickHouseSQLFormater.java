@@ -270,11 +270,9 @@ public class ClickHouseSQLFormater extends SQLFormater {
                 flag = true;
             }
 
-            boolean hasColumns = flag;
             iterator = addColumnDefItem.constraintItemList.iterator();
-            flag = false;
             while (iterator.hasNext()) {
-                if (flag || hasColumns) {
+                if (flag) {
                     buffer.append(", ADD ");
                 }
                 flag = true;

@@ -273,10 +273,8 @@ public class DMSQLFormaterOld extends SQLFormater {
 
 			// 新增约束需要进行处理
 			iterator = addColumnDefItem.constraintItemList.iterator();
-			boolean hasColumns = flag;
-			flag = false;
 			while (iterator.hasNext()) {
-				if (flag || hasColumns)
+				if (flag)
 					buffer.append(", ");
 				SqlTableConstraint columnDef = (SqlTableConstraint) iterator
 						.next();
