@@ -2548,16 +2548,10 @@ public class MSTransactSQLFormater extends TSQLFormater {
                     SqlBlockStmt.DeclCurItem curItem = (SqlBlockStmt.DeclCurItem) item;
 
                     buffer.append("DECLARE ");
-                    String name = curItem.name;
                     // A leading @ is removed because T-SQL cursor names are plain identifiers, not
                     // variables; formatCursorLoopStmt removes it the same way, so both refer to
                     // one cursor.
-                    if (name != null && name.length() > 0 && name.charAt(0) == '@') {
-                        name = name.substring(1);
-                        buffer.append(name);
-                    } else {
-                        buffer.append(name);
-                    }
+                    buffer.append(cursorName(curItem.name));
 
                     buffer.append(" CURSOR FOR ");
                     formatSelectBase(curItem.select);
@@ -2587,10 +2581,7 @@ public class MSTransactSQLFormater extends TSQLFormater {
 
                 if (item instanceof SqlBlockStmt.DeclCurItem) {
                     buffer.append("DEALLOCATE ");
-                    String name = item.name;
-                    if (name != null && name.length() > 0 && name.charAt(0) == '@')
-                        name = name.substring(1);
-                    buffer.append(name);
+                    buffer.append(cursorName(item.name));
                     buffer.append("\n");
                 }
             }
@@ -2670,26 +2661,29 @@ public class MSTransactSQLFormater extends TSQLFormater {
         // DEALLOCATE, CLOSE and OPEN remove a leading @ from the cursor name, as formatBlockStmt
         // and formatCursorLoopStmt do.
         buffer.append("DEALLOCATE ");
-        buffer.append(stmt.curName.startsWith("@") ? stmt.curName.substring(1) : stmt.curName);
+        buffer.append(cursorName(stmt.curName));
     }
 
     protected void formatCloseStmt(SqlCloseStmt stmt) throws FormaterException {
         buffer.append("CLOSE ");
-        buffer.append(stmt.curName.startsWith("@") ? stmt.curName.substring(1) : stmt.curName);
+        buffer.append(cursorName(stmt.curName));
     }
 
     protected void formatOpenStmt(SqlOpenStmt stmt) throws FormaterException {
         buffer.append("OPEN ");
-        buffer.append(stmt.curName.startsWith("@") ? stmt.curName.substring(1) : stmt.curName);
+        buffer.append(cursorName(stmt.curName));
+    }
+
+    /** The cursor name without a leading @, as T-SQL cursor names are plain identifiers. */
+    private static String cursorName(String name) {
+        return name != null && name.length() > 0 && name.charAt(0) == '@' ? name.substring(1) : name;
     }
 
     protected void formatCursorLoopStmt(SqlCursorLoopStmt stmt)
             throws FormaterException {
-        String curName = stmt.curName;
         // A leading @ is removed to match the name written in the DECLARE ... CURSOR by
         // formatBlockStmt.
-        if (curName != null && curName.length() > 0 && curName.charAt(0) == '@')
-            curName = curName.substring(1);
+        String curName = cursorName(stmt.curName);
 
         buffer.append("OPEN ");
         buffer.append(curName);
