@@ -235,7 +235,7 @@ public class DMSQLFormaterOld extends SQLFormater {
 
 	protected void formatShowColumnsStmt(SqlShowColumnsStmt stmt) {
 		// DM库不需要知道当前数据库环境
-		String sql = "SELECT COLUMN_NAME, DATA_TYPE, DEFAULT_LENGTH, DATA_PRECISION, DATA_SCALE, NULLABLE, TABLE_NAME FROM USER_TAB_COLUMNS ";
+		String sql = "SELECT COLUMN_NAME, DATA_TYPE, DATA_LENGTH DEFAULT_LENGTH, DATA_PRECISION, DATA_SCALE, NULLABLE, TABLE_NAME FROM USER_TAB_COLUMNS ";
 
 		// The table filter is added only for a non-null, non-empty name. Quotes are doubled so the
 		// name stays inside the literal: O'T becomes `WHERE TABLE_NAME = 'O''T'`.
@@ -4419,22 +4419,6 @@ public class DMSQLFormaterOld extends SQLFormater {
 		restoreCurrentLoop(block, outerLoopCount);
 	}
 
-	/**
-	 * After a loop's body, CURRENT_LOOP_COUNT is set back to the value it had before the loop. For
-	 * example, an outer loop 0 holding inner loop 1 gets 0 back, so a continue after the inner
-	 * loop targets ksql_loop_0_end.
-	 */
-	private void restoreCurrentLoop(SqlBlockStmt block, Integer outerLoopCount) {
-		if (block != null) {
-			Map attrs = block.extendedAttributes();
-			if (outerLoopCount != null) {
-				attrs.put("CURRENT_LOOP_COUNT", outerLoopCount);
-			} else {
-				attrs.remove("CURRENT_LOOP_COUNT");
-			}
-		}
-	}
-
 	protected void formatDeallocateStmt(SqlDeallocateStmt stmt) throws FormaterException {
 		// Deallocation produces only a comment line; the ";\n" the block loop appends lands inside
 		// that comment.
@@ -4456,8 +4440,8 @@ public class DMSQLFormaterOld extends SQLFormater {
 	}
 
 	/**
-	 * Emits open, then a loop that fetches into the target list, runs the body, exits on the
-	 * cursor's %notfound, and finally closes the cursor. The loop counters are updated only when a
+	 * Emits open, then a loop that fetches into the target list, exits on the cursor's %notfound,
+	 * runs the body, and finally closes the cursor. The loop counters are updated only when a
 	 * block is supplied.
 	 */
 	protected void formatCursorLoopStmt(SqlBlockStmt block, SqlCursorLoopStmt stmt) throws FormaterException {
@@ -4502,6 +4486,10 @@ public class DMSQLFormaterOld extends SQLFormater {
 		}
 
 		this.buffer.append(";\n");
+		// The exit test follows the fetch, so the body never runs on a row that was not fetched.
+		this.buffer.append("exit when ");
+		this.buffer.append(curName);
+		this.buffer.append("%notfound;\n");
 
 		int size1 = stmt.stmtList.size();
 		for (int i = 0; i < size1; ++i) {
@@ -4513,10 +4501,6 @@ public class DMSQLFormaterOld extends SQLFormater {
 		if (loopCount != null) {
 			this.buffer.append("<<ksql_loop_").append(loopCount).append("_end>>\nNULL;\n");
 		}
-		// The exit test is written after the body statements, at the bottom of the loop.
-		this.buffer.append("exit when ");
-		this.buffer.append(curName);
-		this.buffer.append("%notfound;\n");
 		this.buffer.append("end loop;\n");
 
 		this.buffer.append("close ");

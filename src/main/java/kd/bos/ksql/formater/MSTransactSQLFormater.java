@@ -1782,7 +1782,7 @@ public class MSTransactSQLFormater extends TSQLFormater {
         } else if (methodNameI.compareTo("DAYS_BETWEEN") == 0) {
             // DAYS_BETWEEN(a, b) becomes DATEDIFF(DD, b, a), so a on the 10th and b on the 3rd
             // give 7. This branch is reached only when the new time functions are enabled; the old
-            // hook writes the arguments the other way round and gives -7.
+            // hook writes the same form.
             if (expr.parameters.size() == 2) {
                 buffer.append("DATEDIFF(DD, ");
                 formatExpr((SqlExpr) expr.parameters.get(1));
@@ -2408,8 +2408,8 @@ public class MSTransactSQLFormater extends TSQLFormater {
 
     /**
      * Old time translation, used only while the new time functions are disabled in KSqlLimiter. It
-     * takes only DAYS_BETWEEN and writes DATEDIFF(DD, a, b), the reverse of the new form, so
-     * DAYS_BETWEEN(a, b) here gives b minus a; every other name returns false.
+     * takes only DAYS_BETWEEN and writes DATEDIFF(DD, b, a), so DAYS_BETWEEN(a, b) gives a minus b
+     * as in the new form; every other name returns false.
      */
     private boolean useTimeFunctionOldVersion(SqlMethodInvokeExpr expr,
                                               String methodNameI) throws FormaterException {
@@ -2420,9 +2420,9 @@ public class MSTransactSQLFormater extends TSQLFormater {
         else if (methodNameI.compareTo("DAYS_BETWEEN") == 0) {
             if (expr.parameters.size() == 2) {
                 buffer.append("DATEDIFF(DD, ");
-                formatExpr((SqlExpr) expr.parameters.get(0));
-                buffer.append(", ");
                 formatExpr((SqlExpr) expr.parameters.get(1));
+                buffer.append(", ");
+                formatExpr((SqlExpr) expr.parameters.get(0));
                 buffer.append(")");
             } else {
                 throw new FormaterException("unexcept parameters size: "

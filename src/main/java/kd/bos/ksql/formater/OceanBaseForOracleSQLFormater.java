@@ -784,6 +784,12 @@ public class OceanBaseForOracleSQLFormater extends OracleSQLFormater {
             buffer.setLength(selectStart);
             buffer.append(selectBuffer);
         }
+        // A holdlock hint on a single plain table becomes FOR UPDATE at the very end, after any
+        // paging wrapper, as Oracle takes it nowhere else; other hints add nothing.
+        if (select.tableSource instanceof SqlTableSource
+                && "holdlock".equalsIgnoreCase(((SqlTableSource) select.tableSource).lockingHint)) {
+            buffer.append(" FOR UPDATE");
+        }
     }
 
     /**
@@ -822,13 +828,6 @@ public class OceanBaseForOracleSQLFormater extends OracleSQLFormater {
             if (simpleTableSource.alias != null && simpleTableSource.alias.length() != 0) {
                 buffer.append(" ");
                 buffer.append(simpleTableSource.alias.toUpperCase());
-            }
-            // A holdlock locking hint becomes FOR UPDATE, placed right after the table name and
-            // alias. Any other hint text is ignored.
-            if(simpleTableSource.lockingHint != null && simpleTableSource.lockingHint.length()>0){
-                if("holdlock".equalsIgnoreCase(simpleTableSource.lockingHint)){
-                    buffer.append(" FOR UPDATE");
-                }
             }
         } else if (tableSource instanceof SqlJoinedTableSource) {
             SqlJoinedTableSource joinedTable = (SqlJoinedTableSource) tableSource;

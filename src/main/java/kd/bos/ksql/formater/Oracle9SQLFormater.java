@@ -700,6 +700,13 @@ public class Oracle9SQLFormater extends OracleSQLFormater {
             buffer.append(")  rownum_t) rownum_t2 WHERE rownum_t2.rownum_r BETWEEN ")
             .append(select.limit.offset + 1).append(" AND ").append(select.limit.rowCount + select.limit.offset);
         }
+        //支持LOCK字段，将它转译为Oracle的SELECT FOR UPDATE语法来实现加锁功能
+        // A holdlock hint on a single plain table becomes FOR UPDATE at the very end, after any
+        // paging wrapper, as Oracle takes it nowhere else; other hints add nothing.
+        if (select.tableSource instanceof SqlTableSource
+                && "holdlock".equalsIgnoreCase(((SqlTableSource) select.tableSource).lockingHint)) {
+            buffer.append(" FOR UPDATE");
+        }
     }
     
     /**
@@ -739,15 +746,6 @@ public class Oracle9SQLFormater extends OracleSQLFormater {
             if (simpleTableSource.alias != null && simpleTableSource.alias.length() != 0) {
                 buffer.append(" ");
                 buffer.append((simpleTableSource.alias).toUpperCase());
-            }
-            
-            //支持LOCK字段，将它转译为Oracle的SELECT FOR UPDATE语法来实现加锁功能
-            if(simpleTableSource.lockingHint!=null&&simpleTableSource.lockingHint.length()>0){
-                // Only the holdlock hint, in any case, is translated, as FOR UPDATE placed right
-                // after this table and its alias. Other locking hints produce no output.
-                if("holdlock".equalsIgnoreCase(simpleTableSource.lockingHint)){
-                    buffer.append(" FOR UPDATE");
-                }
             }
             
         } else if (tableSource instanceof SqlJoinedTableSource){

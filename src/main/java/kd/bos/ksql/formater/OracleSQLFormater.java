@@ -66,6 +66,7 @@ import kd.bos.ksql.dom.SqlUpdateItem;
 import kd.bos.ksql.dom.SubQueryUpdateItem;
 import kd.bos.ksql.dom.expr.SqlPriorIdentifierExpr;
 import kd.bos.ksql.dom.stmt.SqlUpdateStmt;
+import java.util.HashMap;
 import java.util.Map;
 import kd.bos.ksql.dom.KHint;
 import kd.bos.ksql.dom.KHints;
@@ -235,7 +236,7 @@ public class OracleSQLFormater extends SQLFormater {
 	protected void formatShowColumnsStmt(SqlShowColumnsStmt stmt) {
 		// Without a table name the query covers every table in the schema; either way rows come
 		// back in COLUMN_ID order.
-		String sql = "SELECT COLUMN_NAME, DATA_TYPE, DEFAULT_LENGTH, DATA_PRECISION, DATA_SCALE, NULLABLE, TABLE_NAME FROM USER_TAB_COLUMNS ";
+		String sql = "SELECT COLUMN_NAME, DATA_TYPE, DATA_LENGTH DEFAULT_LENGTH, DATA_PRECISION, DATA_SCALE, NULLABLE, TABLE_NAME FROM USER_TAB_COLUMNS ";
 
 		if ((stmt.tableName != null) && (stmt.tableName.length() != 0)) {
 			// quotes in the table name are doubled so it stays inside the string literal
@@ -4604,7 +4605,9 @@ public class OracleSQLFormater extends SQLFormater {
 	 */
 	protected void formatWhileStmt(SqlBlockStmt block, SqlWhileStmt stmt) throws FormaterException {
 		Integer loopCount = null;
-		Map attrs = block.extendedAttributes();
+		// Outside a block the loop is numbered in a map of its own, as nothing can continue it.
+		Map attrs = block != null ? block.extendedAttributes() : new HashMap();
+		Integer outerLoopCount = (Integer) attrs.get("CURRENT_LOOP_COUNT");
 		loopCount = (Integer) attrs.get("LOOP_COUNT");
 		if (loopCount == null) {
 			loopCount = 0;
@@ -4636,15 +4639,9 @@ public class OracleSQLFormater extends SQLFormater {
 		buffer.append("_end>>\nNULL;\n");
 		buffer.append("end loop");
 
-		// Only CURRENT_LOOP_COUNT steps back; LOOP_COUNT keeps its value so later loops still get
-		// new numbers. Example: the first loop leaves LOOP_COUNT 0 and CURRENT_LOOP_COUNT -1,
-		// while a second sibling runs with 1 and leaves 0.
-		Map attrs1 = block.extendedAttributes();
-		loopCount = (Integer) attrs1.get("LOOP_COUNT");
-		if (loopCount != null) {
-			loopCount = loopCount - 1;
-			attrs1.put("CURRENT_LOOP_COUNT", loopCount);
-		}
+		// Only CURRENT_LOOP_COUNT steps back, to the enclosing loop; LOOP_COUNT keeps its value so
+		// later loops still get new numbers.
+		restoreCurrentLoop(block, outerLoopCount);
 	}
 
 	@Override
@@ -4687,17 +4684,18 @@ public class OracleSQLFormater extends SQLFormater {
 	 * continue statements are rejected with FormaterException instead of being rendered.
 	 */
 	/**
-	 * Emits open, loop, fetch, the body, exit when %notfound, end loop and close, and numbers the
-	 * loop through block attributes. The first loop in a block gets 0 and each later loop gets the
-	 * stored count plus one, so an outer loop is 0 and its nested loop is 1. The trailing close
-	 * has no semicolon, so the caller must terminate it, just as this method terminates each body
-	 * statement.
+	 * Emits open, loop, fetch, exit when %notfound, the body, its end label, end loop and close,
+	 * and numbers the loop through block attributes. The first loop in a block gets 0 and each
+	 * later loop gets the stored count plus one, so an outer loop is 0 and its nested loop is 1.
+	 * The trailing close has no semicolon, so the caller must terminate it, just as this method
+	 * terminates each body statement.
 	 */
 	protected void formatCursorLoopStmt(SqlBlockStmt block,
 			SqlCursorLoopStmt stmt) throws FormaterException {
 
 		Integer loopCount = null;
-		Map attrs = block.extendedAttributes();
+		Map attrs = block != null ? block.extendedAttributes() : new HashMap();
+		Integer outerLoopCount = (Integer) attrs.get("CURRENT_LOOP_COUNT");
 
 		loopCount = (Integer) attrs.get("LOOP_COUNT");
 		if (loopCount == null) {
@@ -4736,6 +4734,9 @@ public class OracleSQLFormater extends SQLFormater {
 		}
 
 		buffer.append(";\n");
+		buffer.append("exit when ");
+		buffer.append(curName);
+		buffer.append("%notfound;\n");
 
 		int stmtCount = stmt.stmtList.size();
 		// Body statements go back through the block-aware formatStmt so that nested loops and
@@ -4746,23 +4747,17 @@ public class OracleSQLFormater extends SQLFormater {
 			buffer.append(";\n");
 		}
 
-		buffer.append("exit when ");
-		buffer.append(curName);
-		buffer.append("%notfound;\n");
+		// A continue jumps to this label, so the next fetch follows.
+		buffer.append("<<ksql_loop_").append(loopCount).append("_end>>\nNULL;\n");
 		buffer.append("end loop;\n");
 		buffer.append("close ");
 		buffer.append(curName);
 
 		// Cursor loop end;
-		Map loopAttrs = block.extendedAttributes();
 		// LOOP_COUNT itself is never decremented, so sibling loops keep getting new numbers, but
-		// CURRENT_LOOP_COUNT is moved back by one. With outer loop 0 and inner loop 1, it becomes
-		// 0 after the inner loop ends, and a later continue then targets the outer loop.
-		loopCount = (Integer) loopAttrs.get("LOOP_COUNT");
-		if (loopCount != null) {
-			loopCount = loopCount.intValue() - 1;
-			loopAttrs.put("CURRENT_LOOP_COUNT", loopCount);
-		}
+		// CURRENT_LOOP_COUNT goes back to the enclosing loop. With outer loop 0 and inner loop 1, it
+		// becomes 0 after the inner loop ends, and a later continue then targets the outer loop.
+		restoreCurrentLoop(block, outerLoopCount);
 	}
 
 	/**

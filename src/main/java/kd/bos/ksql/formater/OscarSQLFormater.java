@@ -670,6 +670,12 @@ public class OscarSQLFormater extends OracleSQLFormater {
 					.append(select.limit.offset + 1).append(" AND ")
 					.append(select.limit.rowCount + select.limit.offset);
 		}
+		// A holdlock hint on a single plain table becomes FOR UPDATE at the very end, after any
+		// paging wrapper, as Oracle takes it nowhere else; other hints add nothing.
+		if (select.tableSource instanceof SqlTableSource
+				&& "holdlock".equalsIgnoreCase(((SqlTableSource) select.tableSource).lockingHint)) {
+			buffer.append(" FOR UPDATE");
+		}
 	}
 
 	/**
@@ -712,13 +718,6 @@ public class OscarSQLFormater extends OracleSQLFormater {
 			if ((simpleTableSource.alias != null) && (simpleTableSource.alias.length() != 0)) {
 				buffer.append(" ");
 				buffer.append(simpleTableSource.alias.toUpperCase());
-			}
-			// Only the holdlock hint has an effect, as FOR UPDATE written straight after the table
-			// and alias; any other locking hint is dropped.
-			if ((simpleTableSource.lockingHint != null) && (simpleTableSource.lockingHint.length() > 0)) {
-				if ("holdlock".equalsIgnoreCase(simpleTableSource.lockingHint)) {
-					buffer.append(" FOR UPDATE");
-				}
 			}
 		} else {
 			SqlJoinedTableSource joinedTable;

@@ -446,6 +446,22 @@ public class SQLFormater {
     }
 
     /**
+     * After a loop's body, CURRENT_LOOP_COUNT is set back to the value it had before the loop. For
+     * example, an outer loop 0 holding inner loop 1 gets 0 back, so a continue after the inner
+     * loop targets ksql_loop_0_end.
+     */
+    protected static void restoreCurrentLoop(SqlBlockStmt block, Integer outerLoopCount) {
+        if (block != null) {
+            Map attrs = block.extendedAttributes();
+            if (outerLoopCount != null) {
+                attrs.put("CURRENT_LOOP_COUNT", outerLoopCount);
+            } else {
+                attrs.remove("CURRENT_LOOP_COUNT");
+            }
+        }
+    }
+
+    /**
      * Whether the source reads SYSINDEXES: the table itself, either side of a join, or the source
      * of a sub-select.
      */

@@ -54,6 +54,26 @@ public class FormaterFactoryTest {
         for (Object[] dialect : expected) {
             assertEquals("DbType " + dialect[0], dialect[1], format((Integer) dialect[0], ksql));
         }
+        for (int oracleFamily : new int[] {DbType.Oracle, DbType.OceanBase_Oracle, DbType.Oscar}) {
+            assertEquals("SELECT a FROM t WHERE a = 1 ORDER BY a ASC FOR UPDATE",
+                    format(oracleFamily, "SELECT a FROM t WITH (HOLDLOCK) WHERE a = 1 ORDER BY a"));
+        }
+    }
+
+    @Test
+    public void oracleProceduralScriptFetchesBeforeTheBody() throws Exception {
+        String script = "DECLARE @id INT; DECLARE c CURSOR FOR SELECT fid FROM t; OPEN c; FETCH NEXT FROM c INTO @id;"
+                + " WHILE (@@FETCH_STATUS = 0) BEGIN IF @id = 5 CONTINUE; DELETE FROM t_log WHERE fid = @id;"
+                + " FETCH NEXT FROM c INTO @id; END; CLOSE c;";
+        String oracle = format(DbType.Oracle, script);
+        assertTrue(oracle, oracle.contains("fetch c into id;\nexit when c%notfound;\nif id = 5"));
+        assertTrue(oracle, oracle.contains("goto ksql_loop_0_end;") && oracle.contains("fid = id;\n<<ksql_loop_0_end>>\nNULL;\nend loop;"));
+        assertTrue(format(DbType.DM, script).contains("fetch c into id;\nexit when c%notfound;\n"));
+        assertEquals("while (i < 3) loop\nbegin\ni := (i + 1);\nend;\n<<ksql_loop_0_end>>\nNULL;\nend loop",
+                format(DbType.Oracle, "WHILE @i < 3 SET @i = @i + 1"));
+        assertTrue(format(DbType.Oracle, "DECLARE @i INT; WHILE @i < 3 BEGIN WHILE @i < 1 SET @i = 1;"
+                + " WHILE @i < 2 SET @i = 2; IF @i = 2 CONTINUE; END").contains("goto ksql_loop_0_end"));
+        assertTrue(format(DbType.Oracle, "SHOW COLUMNS FROM t").startsWith("SELECT COLUMN_NAME, DATA_TYPE, DATA_LENGTH DEFAULT_LENGTH,"));
     }
 
     @Test
@@ -67,8 +87,11 @@ public class FormaterFactoryTest {
                 + " FROM t OFFSET 10 ROWS FETCH FIRST 5 ROWS ONLY", format(DbType.DB2_UDB, ksql));
         assertEquals("SELECT IFNULL(a, 0), LENGTH(b), DAYS_BETWEEN(e, d), ADD_MONTHS(d, 2 * 3), MONTHS_BETWEEN(d, e),"
                 + " ROUND(SECONDS_BETWEEN(d, e) / 3600, 0, ROUND_DOWN) FROM t LIMIT 5 OFFSET 10", format(DbType.HANA, ksql));
-        assertEquals("SELECT ROUND((TRUNC( CAST(e AS DATE), 'DD') - TRUNC( CAST(d AS DATE), 'DD'))) FROM DUAL",
-                format(DbType.YasDB, "SELECT DAYS_BETWEEN(d, e)"));
+        assertEquals("SELECT ROUND((TRUNC( CAST(d AS DATE), 'DD') - TRUNC( CAST(e AS DATE), 'DD'))),"
+                + " ((TO_NUMBER(TO_CHAR(TO_DATE(d,'YYYY-MM-DD'), 'YYYY')) - TO_NUMBER(TO_CHAR(TO_DATE(e,'YYYY-MM-DD'), 'YYYY'))) * 12"
+                + " + TO_NUMBER(TO_CHAR(TO_DATE(d,'YYYY-MM-DD'), 'MM')) - TO_NUMBER(TO_CHAR(TO_DATE(e,'YYYY-MM-DD'), 'MM'))) FROM DUAL",
+                format(DbType.YasDB, "SELECT DAYS_BETWEEN(d, e), MONTHS_BETWEEN(d, e)"));
+        assertEquals("SELECT DATEDIFF(DD, e, d)", format(DbType.MS_SQL_Server, "SELECT DAYS_BETWEEN(d, e)"));
     }
 
     @Test

@@ -8,8 +8,8 @@ import kd.bos.ksql.formater.SQLFormater;
 import kd.bos.ksql.function.KSQLFunction;
 
 /**
- * Emits a day difference between the two date arguments. The second argument is formatted before
- * the first in both SQL forms.
+ * Emits a day difference between the two date arguments: the first minus the second in both SQL
+ * forms, so the new form formats the second argument before the first.
  */
 public class YasDBDaysBetweenFunction implements KSQLFunction {
     @Override
@@ -42,9 +42,9 @@ public class YasDBDaysBetweenFunction implements KSQLFunction {
         }
         StringBuilder buffer = sqlFormater.getBuffer();
         buffer.append("ROUND((TRUNC( CAST(");
-        sqlFormater.formatExpr((SqlExpr) sqlMethodInvokeExpr.parameters.get(1));
-        buffer.append(" AS DATE), 'DD') - TRUNC( CAST(");
         sqlFormater.formatExpr((SqlExpr) sqlMethodInvokeExpr.parameters.get(0));
+        buffer.append(" AS DATE), 'DD') - TRUNC( CAST(");
+        sqlFormater.formatExpr((SqlExpr) sqlMethodInvokeExpr.parameters.get(1));
         buffer.append(" AS DATE), 'DD')))");
         return true;
     }

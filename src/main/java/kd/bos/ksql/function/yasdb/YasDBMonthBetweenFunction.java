@@ -9,7 +9,8 @@ import kd.bos.ksql.formater.SQLFormater;
 import kd.bos.ksql.function.KSQLFunction;
 
 /**
- * Emits a whole-month difference between two dates, taking the second argument before the first.
+ * Emits a whole-month difference between two dates, the first minus the second; the new form takes
+ * the second argument before the first.
  */
 public class YasDBMonthBetweenFunction implements KSQLFunction {
     @Override
@@ -30,8 +31,8 @@ public class YasDBMonthBetweenFunction implements KSQLFunction {
     }
 
     /**
-     * Old form: (year diff) * 12 + (month diff), ignoring day of month. Example: second
-     * '2024-03-31', first '2023-12-01' gives (2024 - 2023) * 12 + (3 - 12) = 3.
+     * Old form: (year diff) * 12 + (month diff), ignoring day of month. Example: first
+     * '2024-03-31', second '2023-12-01' gives (2024 - 2023) * 12 + (3 - 12) = 3.
      */
     private boolean useTimeFunctionOldVersion(SqlMethodInvokeExpr sqlMethodInvokeExpr, SQLFormater sqlFormater) throws FormaterException {
         if (KSqlLimiter.isKsqlTimeFunctionsNewVersionEnable()){
@@ -39,17 +40,17 @@ public class YasDBMonthBetweenFunction implements KSQLFunction {
         }
         StringBuilder buffer = sqlFormater.getBuffer();
         buffer.append("((TO_NUMBER(TO_CHAR(TO_DATE(");
-        sqlFormater.formatExpr((SqlExpr) sqlMethodInvokeExpr.parameters.get(1));
-        buffer.append(",'").append(getFormat(sqlMethodInvokeExpr.parameters.get(1))).append("')");
+        sqlFormater.formatExpr((SqlExpr) sqlMethodInvokeExpr.parameters.get(0));
+        buffer.append(",'").append(getFormat(sqlMethodInvokeExpr.parameters.get(0))).append("')");
         buffer.append(", 'YYYY')) - TO_NUMBER(TO_CHAR(TO_DATE(");
-        sqlFormater.formatExpr((SqlExpr) sqlMethodInvokeExpr.parameters.get(0));
-        buffer.append(",'").append(getFormat(sqlMethodInvokeExpr.parameters.get(0))).append("')");
-        buffer.append(", 'YYYY'))) * 12 + TO_NUMBER(TO_CHAR(TO_DATE(");
         sqlFormater.formatExpr((SqlExpr) sqlMethodInvokeExpr.parameters.get(1));
         buffer.append(",'").append(getFormat(sqlMethodInvokeExpr.parameters.get(1))).append("')");
-        buffer.append(", 'MM')) - TO_NUMBER(TO_CHAR(TO_DATE(");
+        buffer.append(", 'YYYY'))) * 12 + TO_NUMBER(TO_CHAR(TO_DATE(");
         sqlFormater.formatExpr((SqlExpr) sqlMethodInvokeExpr.parameters.get(0));
         buffer.append(",'").append(getFormat(sqlMethodInvokeExpr.parameters.get(0))).append("')");
+        buffer.append(", 'MM')) - TO_NUMBER(TO_CHAR(TO_DATE(");
+        sqlFormater.formatExpr((SqlExpr) sqlMethodInvokeExpr.parameters.get(1));
+        buffer.append(",'").append(getFormat(sqlMethodInvokeExpr.parameters.get(1))).append("')");
         buffer.append(", 'MM')))");
         return true;
     }
