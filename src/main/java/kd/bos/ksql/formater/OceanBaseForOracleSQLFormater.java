@@ -784,12 +784,7 @@ public class OceanBaseForOracleSQLFormater extends OracleSQLFormater {
             buffer.setLength(selectStart);
             buffer.append(selectBuffer);
         }
-        // A holdlock hint on a single plain table becomes FOR UPDATE at the very end, after any
-        // paging wrapper, as Oracle takes it nowhere else; other hints add nothing.
-        if (select.tableSource instanceof SqlTableSource
-                && "holdlock".equalsIgnoreCase(((SqlTableSource) select.tableSource).lockingHint)) {
-            buffer.append(" FOR UPDATE");
-        }
+        formatLockingHint(select);
     }
 
     /**

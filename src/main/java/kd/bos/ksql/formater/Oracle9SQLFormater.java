@@ -701,12 +701,7 @@ public class Oracle9SQLFormater extends OracleSQLFormater {
             .append(select.limit.offset + 1).append(" AND ").append(select.limit.rowCount + select.limit.offset);
         }
         //支持LOCK字段，将它转译为Oracle的SELECT FOR UPDATE语法来实现加锁功能
-        // A holdlock hint on a single plain table becomes FOR UPDATE at the very end, after any
-        // paging wrapper, as Oracle takes it nowhere else; other hints add nothing.
-        if (select.tableSource instanceof SqlTableSource
-                && "holdlock".equalsIgnoreCase(((SqlTableSource) select.tableSource).lockingHint)) {
-            buffer.append(" FOR UPDATE");
-        }
+        formatLockingHint(select);
     }
     
     /**

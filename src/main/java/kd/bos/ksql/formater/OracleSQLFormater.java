@@ -1360,6 +1360,14 @@ public class OracleSQLFormater extends SQLFormater {
             }
         }
         
+        formatLockingHint(select);
+    }
+
+    /**
+     * Called last in formatSelect, here and in the Oracle9, OceanBase and Oscar formatters, as
+     * Oracle takes FOR UPDATE nowhere but at the end of the statement.
+     */
+    protected void formatLockingHint(SqlSelect select) {
         // Only a single plain table source is checked; a holdlock hint, matched ignoring case,
         // becomes FOR UPDATE at the very end, after any limit wrapper, and other non-empty hints
         // add nothing here.

@@ -670,12 +670,7 @@ public class OscarSQLFormater extends OracleSQLFormater {
 					.append(select.limit.offset + 1).append(" AND ")
 					.append(select.limit.rowCount + select.limit.offset);
 		}
-		// A holdlock hint on a single plain table becomes FOR UPDATE at the very end, after any
-		// paging wrapper, as Oracle takes it nowhere else; other hints add nothing.
-		if (select.tableSource instanceof SqlTableSource
-				&& "holdlock".equalsIgnoreCase(((SqlTableSource) select.tableSource).lockingHint)) {
-			buffer.append(" FOR UPDATE");
-		}
+		formatLockingHint(select);
 	}
 
 	/**
